@@ -1,0 +1,9 @@
+package br.com.quarenex.app.ui
+
+interface DynamicLinkCallback {
+
+    fun afterLinkHandle() {
+
+    }
+    fun whenThereIsNoLink()
+}

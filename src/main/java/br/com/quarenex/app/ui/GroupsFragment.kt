@@ -1,0 +1,34 @@
+package br.com.quarenex.app.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import br.com.quarenex.app.R
+import br.com.quarenex.app_components.base.BaseFragment
+import br.com.quarenex.app_components.extensions.safeFragmentContext
+import br.com.quarenex.app_components.extensions.setupDefaultToolbar
+import br.com.quarenex.app_components.webview.WebFragment
+
+class GroupsFragment:  BaseFragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? = inflater.inflate(R.layout.fragment_groups, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        setupDefaultToolbar(R.string.title_group, toolbarBgColor = R.color.colorSecondary,)
+
+        safeFragmentContext {
+            parentFragmentManager.beginTransaction()
+                .add(R.id.containerWebGroups, WebFragment.open("https://api.app.example/community"))
+                .commit()
+        }
+
+    }
+
+}

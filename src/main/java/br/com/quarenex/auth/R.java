@@ -1,0 +1,4 @@
+package br.com.quarenex.auth;
+
+public final class R {
+}

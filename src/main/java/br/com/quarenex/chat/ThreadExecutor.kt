@@ -1,0 +1,8 @@
+package br.com.quarenex.chat
+
+import io.reactivex.Scheduler
+
+/**
+ * Wraps an RxJava Scheduler in its own type, distinct from PostThreadExecutor.
+ */
+class ThreadExecutor(val scheduler: Scheduler)

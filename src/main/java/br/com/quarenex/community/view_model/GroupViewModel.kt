@@ -1,0 +1,94 @@
+package br.com.quarenex.community.view_model
+
+import android.annotation.SuppressLint
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import br.com.quarenex.base_api.BaseAPI
+import br.com.quarenex.base_api.CdiResource
+import com.google.gson.Gson
+import com.tinder.scarlet.Message
+import com.tinder.scarlet.WebSocket
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
+import timber.log.Timber
+
+class GroupViewModel @Inject constructor(val context: Context) : ViewModel() {
+
+  /**
+   * Lazy, so the socket is only built on the first open() call.
+   */
+  private val api: GroupTestService by lazy {
+    BaseAPI(context).mountSocket("wss://api.app.example/cable")
+        .create(GroupTestService::class.java)
+  }
+
+  val groupStream = MutableLiveData<CdiResource<String>>()
+  private var connectionDisposable = CompositeDisposable()
+  private val messagesDisposable = CompositeDisposable()
+
+  @SuppressLint("CheckResult")
+  fun open(): LiveData<CdiResource<String>> {
+    // setValue, so open() must be called on the main thread; later updates use postValue because
+    // they run on io.
+    groupStream.value = CdiResource.loading()
+    api.openConnection()
+        .filter { it is WebSocket.Event.OnConnectionOpened }
+        .subscribeOn(Schedulers.io())
+        .subscribe(
+            {
+              Timber.d("tick -> OPEN!")
+              observeMessages()
+              // Stops listening for connection events after the first open, so observeMessages
+              // starts only once.
+              connectionDisposable.dispose()
+            },
+            {
+              groupStream.postValue(CdiResource.error(null))
+            })
+        .addTo(connectionDisposable)
+
+    return groupStream
+  }
+
+  private fun observeMessages() {
+    api.observeMessages()
+        .filter { it is WebSocket.Event.OnMessageReceived }
+        .subscribeOn(Schedulers.io())
+        .subscribe({
+          val message = it as WebSocket.Event.OnMessageReceived
+          Timber.d("tick -> $message")
+
+          // A parsed {"message":5} becomes "5"; a parse failure or null result becomes the string
+          // "null"; non-text frames become "".
+          val messageText =  if (message.message is Message.Text) {
+            try {
+              val gsonMessage = Gson()
+                  .fromJson((message.message as Message.Text).value, GroupMessage::class.java)
+              gsonMessage?.message.toString()
+            } catch (e: Exception) {
+              null
+            }.toString()
+          } else {
+            ""
+          }
+
+          groupStream.postValue(CdiResource.success(messageText))
+
+        }, { groupStream.postValue(CdiResource.error(null)) })
+        .addTo(messagesDisposable)
+  }
+
+  /**
+   * Callers must invoke this themselves, because onCleared is not overridden.
+   */
+  fun destroy() {
+    messagesDisposable.dispose()
+    connectionDisposable.dispose()
+    Timber.d("DESTROY")
+  }
+
+}

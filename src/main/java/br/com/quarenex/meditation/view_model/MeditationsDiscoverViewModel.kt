@@ -1,0 +1,28 @@
+package br.com.quarenex.meditation.view_model
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import br.com.quarenex.base_api.CdiResource
+import br.com.quarenex.meditation_data.MeditationRepository
+import br.com.quarenex.meditation_data.model.MeditationResult
+import java.util.HashMap
+import kotlinx.coroutines.Dispatchers
+
+class MeditationsDiscoverViewModel(private val repository: MeditationRepository) : ViewModel() {
+
+    private lateinit var _discoverTrainings: LiveData<CdiResource<MeditationResult>>
+
+    fun getMeditations(queryParams: HashMap<String, String>, forceReload: Boolean = false) : LiveData<CdiResource<MeditationResult>> {
+        // The first result is reused on later calls. New queryParams only take effect when
+        // forceReload builds a fresh LiveData.
+        if (forceReload || !::_discoverTrainings.isInitialized) {
+            _discoverTrainings = liveData(Dispatchers.IO) {
+                // Observers get the loading state before the repository result.
+                emit(CdiResource.loading())
+                emit(repository.getMeditations(queryParams))
+            }
+        }
+        return _discoverTrainings
+    }
+}

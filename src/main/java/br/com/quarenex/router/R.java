@@ -1,0 +1,3 @@
+package br.com.quarenex.router;
+
+public final class R {}

@@ -1,0 +1,24 @@
+package br.com.quarenex.workout.ui
+
+import android.os.Bundle
+import br.com.quarenex.app_components.base.BaseActivity
+import br.com.quarenex.app_components.extensions.setupDefaultToolbar
+import br.com.quarenex.workout.R
+
+/**
+ * Hosts the training discovery screen. The toolbar back arrow calls onBackPressed, so it acts like
+ * the system back button.
+ */
+class TrainingDiscoveryActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_trainings_discovery)
+
+        setupDefaultToolbar(
+            toolbarTitle = R.string.training_explore,
+            backClicked = { onBackPressed() },
+            color = R.color.eatYourGreens
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package br.com.quarenex.workoutdata.model.response
+
+import br.com.quarenex.base_api.model.BaseResponse
+import br.com.quarenex.base_api.model.RequestError
+import br.com.quarenex.workoutdata.model.TrainingDetailsResult
+
+/**
+ * success and error go to BaseResponse. Only result is held here.
+ */
+class TrainingDetailResponse (
+   val result: TrainingDetailsResult,
+   success: Boolean,
+   error: RequestError? ) : BaseResponse (success, error)
