@@ -20,11 +20,11 @@ class MeditationRepositoryImpl @Inject constructor(
     val context: Context
 ) : MeditationRepository {
 
-    override suspend fun getMeditations(request: HashMap<String, String>): CdiResource<MeditationResult?> {
+    override suspend fun getMeditations(request: HashMap<String, String>): CdiResource<MeditationResult> {
         return try {
             val response = api.service.discoverMeditations(request)
             if (response.success) {
-                // Success can still carry a null result, which the nullable return type allows.
+                // Success can still carry a null result, which the nullable data field allows.
                 CdiResource.success(response.result)
             } else {
                 // A failed response without an error body gives an error whose message is null.
@@ -36,7 +36,7 @@ class MeditationRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun getMeditationDetails(request: HashMap<String, String>): CdiResource<MeditationDetailsResult?> {
+    override suspend fun getMeditationDetails(request: HashMap<String, String>): CdiResource<MeditationDetailsResult> {
         return try {
             val response = api.service.meditationsDetails(request)
             if (response.success) {
@@ -49,7 +49,7 @@ class MeditationRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun getMeditation(request: HashMap<String, String>): CdiResource<MeditationPlayResult?> {
+    override suspend fun getMeditation(request: HashMap<String, String>): CdiResource<MeditationPlayResult> {
         return try {
             val response = api.service.meditationsPlay(request)
             if (response.success) {
