@@ -50,7 +50,7 @@ class MeditationDetailsFragment : BaseFragment() {
 
         requireView().recyclerMeditationDetails.layoutManager = LinearLayoutManager(requireContext())
         requireView().recyclerMeditationDetails.adapter = adapter
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             // A null link from the adapter is routed as an empty string.
             Router.route(requireActivity(), it.orEmpty())
         }
@@ -71,12 +71,12 @@ class MeditationDetailsFragment : BaseFragment() {
                 // A success with null data is shown as an error and offers the same retry.
                 it.data?.let(::handleSuccess) ?: handleErrorMessage(
                     it.getErrorMessage(requireContext()),
-                    action = { getMeditationDetails(true) }
+                    onRetry = { getMeditationDetails(true) }
                 )
             }
             Status.ERROR -> handleErrorMessage(
                 it.getErrorMessage(requireContext()),
-                action = { getMeditationDetails(true) }
+                onRetry = { getMeditationDetails(true) }
             )
             Status.LOADING -> showLoading(true)
         }
@@ -85,8 +85,8 @@ class MeditationDetailsFragment : BaseFragment() {
     private fun handleSuccess(trainingsResult: MeditationDetailsResult) {
         showLoading(false)
         requireActivity().setupLargeToolbar(
-            navigationBack = { requireActivity().finish() },
-            toolbarImage = trainingsResult.imageUrl,
+            onBackButtonPressed = { requireActivity().finish() },
+            backgroundUrl = trainingsResult.imageUrl,
         )
         requireView().titleMeditationDetails.text = trainingsResult.title
         requireView().descriptionMeditationDetails.text = trainingsResult.description
@@ -95,8 +95,8 @@ class MeditationDetailsFragment : BaseFragment() {
 
         with(requireView()) {
             // Title and description views are switched off when their text is null or empty.
-            titleMeditationDetails visible !trainingsResult.title.isNullOrEmpty()
-            descriptionMeditationDetails visible !trainingsResult.description.isNullOrEmpty()
+            titleMeditationDetails.visible(!trainingsResult.title.isNullOrEmpty())
+            descriptionMeditationDetails.visible(!trainingsResult.description.isNullOrEmpty())
         }
 
         adapter.updateItems(trainingsResult.items)

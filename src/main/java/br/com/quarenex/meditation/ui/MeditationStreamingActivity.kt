@@ -159,14 +159,14 @@ class MeditationStreamingActivity : BaseActivity() {
     private fun startByIntent(newIntent: Intent) {
         newIntent.apply {
             // A missing parameter becomes an empty string, replacing the "error" default.
-            meditationId = getQueryParameters()["id"] as String? ?: ""
-            trackingId = getQueryParameters()["trackingId"] as String? ?: ""
+            meditationId = queryParameters["id"] as String? ?: ""
+            trackingId = queryParameters["trackingId"] as String? ?: ""
             getMeditation()
         }
     }
 
     private fun getMeditation(forceReload: Boolean = false) =
-            viewModel.getMeditation(getQueryParameters(), forceReload)
+            viewModel.getMeditation(queryParameters, forceReload)
                     .observe(this@MeditationStreamingActivity, observeMeditation())
 
     private fun observeMeditation(): Observer<CdiResource<MeditationPlayResult>> = Observer {
@@ -185,8 +185,8 @@ class MeditationStreamingActivity : BaseActivity() {
         trackingId = data.trackingId
         // Only the first item is played. An empty list makes first() throw NoSuchElementException.
         meditationUrl = data.items.first()
-        mountScreen(data)
         prepareMeditation(meditationUrl)
+        mountScreen(data)
     }
 
     private fun mountScreen(meditation: MeditationPlayResult, autoPlay: Boolean = true) {
@@ -218,7 +218,7 @@ class MeditationStreamingActivity : BaseActivity() {
             private val soundtrack: Soundtrack
     ) : LayoutContainer {
         override val containerView: View = layoutInflater.inflate(R.layout.item_soundtrack, null).apply {
-            imageItemSoundtrack.load(soundtrack.unsetImg, null, scaleType = ImageView.ScaleType.FIT_CENTER)
+            imageItemSoundtrack.load(soundtrack.unsetImg, null, imageScaleType = ImageView.ScaleType.FIT_CENTER)
             imageItemSoundtrack.setOnClickListener { onClick() }
         }
 
@@ -259,12 +259,12 @@ class MeditationStreamingActivity : BaseActivity() {
             }
 
         fun pause() {
-            containerView.imageItemSoundtrack.load(soundtrack.unsetImg, null, scaleType = ImageView.ScaleType.FIT_CENTER)
+            containerView.imageItemSoundtrack.load(soundtrack.unsetImg, null, imageScaleType = ImageView.ScaleType.FIT_CENTER)
             playing = false
         }
 
         fun play() {
-            containerView.imageItemSoundtrack.load(soundtrack.setImg, null, scaleType = ImageView.ScaleType.FIT_CENTER)
+            containerView.imageItemSoundtrack.load(soundtrack.setImg, null, imageScaleType = ImageView.ScaleType.FIT_CENTER)
             // This prepares the new source with playWhenReady false. The playing setter below then
             // decides whether it actually starts.
             playSoundtrackUrl(soundtrack.audio)

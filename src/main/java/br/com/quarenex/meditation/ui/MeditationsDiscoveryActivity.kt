@@ -13,8 +13,8 @@ class MeditationsDiscoveryActivity : BaseActivity() {
         // Back goes through onBackPressed, while the details toolbar calls finish() directly.
         setupDefaultToolbar(
             title = R.string.meditations_explore,
-            navigationBack = { onBackPressed() },
-            drawable = R.color.purplelicious
+            onBackButtonPressed = { onBackPressed() },
+            backgroundColorRes = R.color.purplelicious
         )
     }
 }

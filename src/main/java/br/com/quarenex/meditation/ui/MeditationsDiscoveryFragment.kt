@@ -92,7 +92,7 @@ class MeditationsDiscoveryFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         recyclerMeditationDiscovery.layoutManager = LinearLayoutManager(requireContext())
         recyclerMeditationDiscovery.adapter = adapter
-        adapter.setOnItemClick { _, itemClick ->
+        adapter.onItemClick = { _, itemClick ->
             Router.route(requireActivity(), itemClick ?: "")
         }
         getMeditations()

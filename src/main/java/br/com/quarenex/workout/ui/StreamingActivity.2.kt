@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ProgressBar
 
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
@@ -25,7 +26,10 @@ import br.com.quarenex.app_components.extensions.enterToFullScreenMode
 import br.com.quarenex.app_components.extensions.safeActivityContext
 import br.com.quarenex.app_components.extensions.showLoading
 import br.com.quarenex.app_components.extensions.visible
+import br.com.quarenex.app_components.extensions.handleError
+import br.com.quarenex.app_components.extensions.handleErrorMessage
 import br.com.quarenex.base_api.CdiResource
+import br.com.quarenex.base_api.Status
 import br.com.quarenex.events.Events
 import br.com.quarenex.router.Router
 import br.com.quarenex.workout.R
@@ -54,7 +58,6 @@ import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
-import com.google.android.exoplayer2.upstream.FileDataSource
 import com.google.android.exoplayer2.upstream.RawResourceDataSource
 import com.google.android.exoplayer2.util.Util
 
@@ -296,7 +299,7 @@ class StreamingActivity : BaseActivity() {
         val rawResourceDataSource = RawResourceDataSource(context)
         try {
             rawResourceDataSource.open(dataSpec)
-        } catch (e: FileDataSource.FileDataSourceException) {
+        } catch (e: RawResourceDataSource.RawResourceDataSourceException) {
             e.printStackTrace()
         }
         val factory = DataSource.Factory { rawResourceDataSource }
@@ -318,32 +321,44 @@ class StreamingActivity : BaseActivity() {
     }
 
     private fun getWorkout(forceReload: Boolean = false) {
-        viewModel.getWorkoutDetails(getQueryParameters(), forceReload).observe(this@StreamingActivity, observeWorkout())
+        viewModel.getWorkoutDetails(queryParameters, forceReload).observe(this@StreamingActivity, observeWorkout())
     }
 
     private fun observeWorkout() = Observer<CdiResource<WorkoutResult>> {
-        when (it) {
-            is CdiResource.Loading -> {
+        when (it.status) {
+            Status.LOADING -> {
                 showLoading(true)
             }
-            is CdiResource.Success -> {
-                handleWorkoutSuccess(it.data)
+            Status.SUCCESS -> {
+                // A success with no data is handled like an error.
+                it.data?.let(::handleWorkoutSuccess) ?: loadFailed(it)
             }
-            is CdiResource.Error -> {
-                Timber.tag("rotaWorkout").d("Falha ao carregar workout | ERROR ->\nT ${it.throwable}\nE ${it.exception}")
-                showLoading(false)
-                // Without workout data nothing can be played, so the start button is removed.
-                buttonPlayWorkout.visibility = View.GONE
-                Unit
+            Status.ERROR -> {
+                loadFailed(it)
             }
         }
+    }
+
+    private fun loadFailed(it: CdiResource<WorkoutResult>) {
+        Timber.tag("rotaWorkout").d("Falha ao carregar workout | ERROR ->\nE ${it.getErrorMessage(this)}")
+        showLoading(false)
+        // Without workout data nothing can be played, so the start button is removed until a
+        // retry brings the workout. Cancel releases components before finishing.
+        buttonPlayWorkout.visibility = View.GONE
+        handleError(it.getErrorMessage(this), false, onRetry = {
+            buttonPlayWorkout.visibility = View.VISIBLE
+            getWorkout(true)
+        }, onCancel = {
+            releaseComponents()
+            finish()
+        })
     }
 
     /**
      * A query parameter id takes precedence over the loaded workout's id. "error" is sent when
      * neither exists.
      */
-    private fun getId(): String = getQueryParameters()["id"] ?: workout?.id ?: "error"
+    private fun getId(): String = queryParameters["id"] ?: workout?.id ?: "error"
 
     private fun getCurrentIndex(): Int =
         (player?.currentWindowIndex ?: 0).delimit(0, workoutItemList.size - 1)
@@ -401,11 +416,15 @@ class StreamingActivity : BaseActivity() {
         // restarting at the full duration.
         object : CountDownTimer(remainingDuration ?: durationMillis, FIXED_TIMESTEP) {
             override fun onTick(millisUntilFinished: Long) {
+                // Once the last item is finished (or the workout ended on an error), ticks change
+                // nothing.
+                if (lastWorkoutFinished.get()) return
                 millisUntilExerciseFinish = millisUntilFinished
                 val seconds = (millisUntilFinished / 1000).toInt()
                 // The percentage completed so far, e.g. 15000 ms left of 30000 gives 50. The lower
                 // bound on the divisor stops a zero duration from dividing by zero.
                 val percent = (100 * (durationMillis - millisUntilFinished) / durationMillis.coerceAtLeast(1L)).toInt()
+                printTimber("sec=$seconds percent=$percent", "EXERCISEFLOW")
                 // Beeps once in the last second of the exercise
                 if (seconds == 0) {
                     playBeep()
@@ -416,7 +435,10 @@ class StreamingActivity : BaseActivity() {
             override fun onFinish() {
                 millisUntilExerciseFinish = 0L
                 exerciseCountDownTimer = null
-                finishCurrentWorkout(workoutIndex)
+                // Once the last item is finished, no further finish is triggered.
+                if (!lastWorkoutFinished.get()) {
+                    finishCurrentWorkout(workoutIndex)
+                }
             }
         }.also {
             exerciseCountDownTimer = it
@@ -468,16 +490,24 @@ class StreamingActivity : BaseActivity() {
 
         object : CountDownTimer(durationMillis, FIXED_TIMESTEP) {
             override fun onTick(millisUntilFinished: Long) {
+                if (lastWorkoutFinished.get()) return
+                printTimber("sec = $millisUntilFinished", "RESTFLOW")
                 millisUntilRestFinish = millisUntilFinished
                 val seconds = (millisUntilFinished / 1000).toInt()
                 val percent = (100 * (durationMillis - millisUntilFinished) / durationMillis.coerceAtLeast(1L)).toInt()
+                // Beeps once in the last second of the rest as well
+                if (seconds == 0) {
+                    playBeep()
+                }
                 updateTimerUI(seconds, percent)
             }
 
             override fun onFinish() {
                 millisUntilRestFinish = 0L
                 restCountDownTimer = null
-                finishRest(workoutIndex)
+                if (!lastWorkoutFinished.get()) {
+                    finishRest(workoutIndex)
+                }
             }
         }.also {
             restCountDownTimer = it
@@ -536,12 +566,32 @@ class StreamingActivity : BaseActivity() {
                     showProgressLoading(isBuffering)
                     updateTimersInBuffer(isBuffering)
                 }
+                // While in rest, the play/pause button is left as it is.
+                if (playbackState == Player.STATE_READY && !inRest) {
+                    updatePlayPauseButton(playWhenReady)
+                }
             }
 
             override fun onPlayerError(error: ExoPlaybackException) {
-                // Any playback error ends the whole workout and sends the error event with the
-                // elapsed duration.
-                finishOnError()
+                // Stops the stopwatch, playback and both countdowns, so nothing advances while the
+                // error is shown. Retry repeats the current exercise; cancel ends the whole
+                // workout and sends the error event with the elapsed duration.
+                stopwatch.pause()
+                player?.playWhenReady = false
+                cancelExerciseCountdownTimer()
+                cancelRestCountdownTimer()
+                handleErrorMessage(
+                    resources.getString(R.string.login_chat_unfortunately),
+                    false,
+                    onRetry = {
+                        enterToFullScreenMode()
+                        repeatWorkout(getCurrentIndex())
+                    },
+                    onCancel = {
+                        enterToFullScreenMode()
+                        finishOnError()
+                    }
+                )
             }
         })
 
@@ -579,7 +629,7 @@ class StreamingActivity : BaseActivity() {
             if (inRest) {
                 handleItemRest(getCurrentIndex(), millisUntilRestFinish)
             } else {
-                handleItemExercise(getCurrentIndex(), millisUntilExerciseFinish)
+                handleItemExercise(getCurrentIndex(), millisUntilExerciseFinish.takeIf { it > 0 })
 
                 rootRestLayout.visible(false)
             }
@@ -596,6 +646,8 @@ class StreamingActivity : BaseActivity() {
 
     private fun showPause() {
         safeActivityContext {
+            titleRestStreaming.text = resources.getString(R.string.training_pause_title)
+            buttonFinishWorkout.text = resources.getString(R.string.finish)
             rootRestLayout.visibility = View.VISIBLE
             buttonFinishWorkout.visibility = View.VISIBLE
             buttonFinishWorkout.setOnClickListener { showFinishDialog() }
@@ -614,6 +666,7 @@ class StreamingActivity : BaseActivity() {
         // video loads.
         if (!inRest && !lastWorkoutFinished.get()) {
             if (buffering) {
+                stopwatch.pause()
                 cancelExerciseCountdownTimer()
             } else {
                 enterToFullScreenMode()
@@ -644,6 +697,7 @@ class StreamingActivity : BaseActivity() {
     private fun finishRest(index: Int) {
         safeActivityContext {
             inRest = false
+            beep?.playWhenReady = false
             beepLock.set(false)
             cancelRestCountdownTimer()
             rootRestLayout.visible(false)
@@ -683,6 +737,7 @@ class StreamingActivity : BaseActivity() {
             progressItemList.getOrNull(workoutIndex)?.setCompleted()
 
             val nextIndex = workoutIndex + 1
+            printTimber("===> EXERCISE FINISH ==> $workoutIndex ==> $nextIndex")
             // After the last exercise the flag is set before handleItem, so handleItem takes its
             // finish branch instead of reading an index past the lists.
             if (nextIndex >= workoutItemList.size) {
@@ -705,13 +760,20 @@ class StreamingActivity : BaseActivity() {
 
     private fun showFinishDialog() {
         safeActivityContext {
+            // Player controls are hidden before the dialog is shown.
+            exoplayerViewVideoTraining.hideController()
             AlertDialog.Builder(it)
                 .setTitle(R.string.finish)
+                .setMessage(R.string.finish_training_message)
                 .setPositiveButton(android.R.string.yes) { _, _ ->
-                    Events.send(QUIT_WORKOUT, hashMapOf("id" to getId()))
+                    Timber.tag("eventsWkt").d("QUIT -> ${getId()}")
+                    // The quit event carries the id and elapsed seconds as a string.
+                    Events.send(QUIT_WORKOUT, hashMapOf("id" to getId(), "duration" to stopwatch.getTotalElapsedTimeInSeconds().toString()))
                     finishTraining()
                 }
                 .setNegativeButton(android.R.string.no, null)
+                // Puts the screen back into full-screen mode when the dialog goes away.
+                .setOnDismissListener { enterToFullScreenMode() }
                 .show()
         }
     }
@@ -719,6 +781,8 @@ class StreamingActivity : BaseActivity() {
     private fun updateTimerUI(seconds: Int, percent: Int) {
         safeActivityContext {
             progressItemList.getOrNull(getCurrentIndex())?.setInProgress()
+            progressItemList.getOrNull(getCurrentIndex())?.updateProgress(percent.delimit(0, 100))
+            textExerciseTimerStreaming.text = seconds.delimit(0).toString()
         }
     }
 
@@ -834,5 +898,9 @@ private class ItemProgressViewHolder(
     fun setInProgress() = activity.applicationContext.let {
         overlay.background = ColorDrawable(ContextCompat.getColor(it, R.color.colorSecond))
         overlay.alpha = 0.8f
+    }
+
+    fun updateProgress(progress: Int) {
+        view.findViewById<ProgressBar>(R.id.itemStreaming).progress = progress.delimit(0, 100)
     }
 }

@@ -43,9 +43,9 @@ class TrainingDetailsFragment : BaseFragment() {
         // on.
         showLoading(false)
         // Back from the toolbar finishes the whole host activity, not just this fragment.
-        requireActivity().setupLargeToolbar(backClickListener = {
+        requireActivity().setupLargeToolbar(onBackButtonPressed = {
             requireActivity().finish()
-        }, backgroundImage = trainingsResult.imageUrl)
+        }, backgroundUrl = trainingsResult.imageUrl)
 
         requireView().findViewById<AppCompatTextView>(R.id.titleTrainingDetails).text = trainingsResult.title
         requireView().findViewById<AppCompatTextView>(R.id.descriptionTrainingDetails).text = trainingsResult.description
@@ -75,11 +75,11 @@ class TrainingDetailsFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<RecyclerView>(R.id.recyclerTrainingDetails).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.recyclerTrainingDetails).adapter = adapter
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             Router.route(
-                activity = requireActivity(),
-                deeplink = it ?: "",
-                extras = null
+                requireActivity(),
+                it,
+                null
             )
         }
         // Runs after the adapter is attached, so the first result can fill the list.

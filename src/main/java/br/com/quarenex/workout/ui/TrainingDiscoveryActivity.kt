@@ -16,9 +16,9 @@ class TrainingDiscoveryActivity : BaseActivity() {
         setContentView(R.layout.activity_trainings_discovery)
 
         setupDefaultToolbar(
-            toolbarTitle = R.string.training_explore,
-            backClicked = { onBackPressed() },
-            color = R.color.eatYourGreens
+            title = R.string.training_explore,
+            onBackButtonPressed = { onBackPressed() },
+            backgroundColorRes = R.color.eatYourGreens
         )
     }
 }

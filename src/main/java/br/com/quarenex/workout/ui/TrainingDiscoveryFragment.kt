@@ -60,7 +60,7 @@ class TrainingDiscoveryFragment : BaseFragment() {
         }
 
         // A null route is passed to Router as an empty string.
-        adapter.setOnItemClick { _, route ->
+        adapter.onItemClick = { _, route ->
             Router.route(requireActivity(), route ?: "")
         }
 
@@ -73,7 +73,7 @@ class TrainingDiscoveryFragment : BaseFragment() {
         // Each call observes a newly returned LiveData. Tying it to viewLifecycleOwner drops the
         // observer when the view is destroyed.
         viewModel.getTraining(
-            filter = getQueryParameters(),
+            queryParams = getQueryParameters(),
             forceReload = forceReload
         ).observe(viewLifecycleOwner, observeTrainings())
     }
@@ -91,13 +91,13 @@ class TrainingDiscoveryFragment : BaseFragment() {
                     handleSuccess(trainingsResult)
                 } ?: run {
                     handleErrorMessage(
-                        defMessage = res.getErrorMessage(requireContext())
+                        errorMessage = res.getErrorMessage(requireContext())
                     ) { getTrainings(forceReload = true) }
                 }
             }
 
             Status.ERROR -> handleErrorMessage(
-                defMessage = res.getErrorMessage(requireContext())
+                errorMessage = res.getErrorMessage(requireContext())
             ) { getTrainings(forceReload = true) }
         }
     }

@@ -50,10 +50,10 @@ class WorkoutDetailsFragment : BaseFragment() {
     private fun handleSuccess(workoutResult: WorkoutResult) {
         // Back finishes the whole activity rather than popping this fragment.
         requireActivity().setupLargeToolbar(
-            onClickBack = {
+            onBackButtonPressed = {
                 requireActivity().finish()
             },
-            imageUrl = workoutResult.imageUrl
+            backgroundUrl = workoutResult.imageUrl
         )
         requireView().findViewById<TextView>(R.id.titleWorkoutDetail).text =
             workoutResult.title
@@ -93,9 +93,9 @@ class WorkoutDetailsFragment : BaseFragment() {
         headerItems?.forEach { workout ->
             val view = layoutInflater.inflate(R.layout.item_wkt_header_resume, null)
 
-            view.findViewById<AppCompatTextView>(R.id.nameWktHeaderResume).text = workout.value
+            view.findViewById<AppCompatTextView>(R.id.nameWktHeaderResume).text = workout.label
 
-            view.findViewById<AppCompatTextView>(R.id.valueWktHeaderResume).text = workout.label
+            view.findViewById<AppCompatTextView>(R.id.valueWktHeaderResume).text = workout.value
 
             view.findViewById<ImageView>(R.id.imageWktHeaderResume).load(workout.imageUrl)
 
@@ -112,12 +112,12 @@ class WorkoutDetailsFragment : BaseFragment() {
                         handleSuccess(it)
                     } ?: handleErrorMessage(
                         res.getErrorMessage(requireContext()),
-                        retry = { getTrainingDetail(true) }
+                        onRetry = { getTrainingDetail(true) }
                     )
                 }
                 Status.ERROR -> handleErrorMessage(
                     res.getErrorMessage(requireContext()),
-                    retry = { getTrainingDetail(true) }
+                    onRetry = { getTrainingDetail(true) }
                 )
 
                 Status.LOADING -> {
@@ -145,7 +145,7 @@ class WorkoutDetailsFragment : BaseFragment() {
 
         requireView().findViewById<RecyclerView>(R.id.recyclerWorkoutDetail).adapter = adapter
 
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
         }
 
         // The first load is not forced, so the view model may answer from data it already holds.

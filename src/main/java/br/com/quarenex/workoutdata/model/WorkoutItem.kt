@@ -11,7 +11,7 @@ data class WorkoutItem(
 	val title: String?,
 	val type: String?
 ) : Serializable {
-    fun isRest(): Boolean{
+    val isRest: Boolean get() {
         // Exact, case-sensitive match, so a null or differently cased type is never rest.
         return type == "rest"
     }
