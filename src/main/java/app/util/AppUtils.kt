@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.util
 
 import android.graphics.Canvas
@@ -7,8 +9,10 @@ import android.os.RemoteException
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerViewAccess
 
 import com.dropbox.core.stone.StoneSerializer
+import com.dropbox.core.stone.StoneSerializerAccess
 import com.dropbox.core.stone.StoneSerializers
 import com.dropbox.core.v2.teamlog.EventDetails
 import com.dropbox.core.v2.teamlog.EventType
@@ -280,7 +284,7 @@ object AppUtils {
     @JvmStatic
     fun runTaskWithArgs(target: ag, format: String, args: Array<Any?>): i<Any> {
         // A new i is returned every time, regardless of what target.c does with the arguments.
-        target.c(format, *args)
+        target.c(null, format, *args)
         return i()
     }
 
@@ -315,7 +319,7 @@ object AppUtils {
     fun expectFieldReadString(fieldName: String, p: JsonParser, p2: JsonParser): Any {
         // Throws unless p is on the expected field name. The value is then read from p2, which
         // callers normally pass as the same parser.
-        StoneSerializer.expectField(fieldName, p)
+        StoneSerializerAccess.expectField(fieldName, p)
         return StoneSerializers.string().deserialize(p2)
     }
 
@@ -341,7 +345,7 @@ object AppUtils {
 
     @JvmStatic
     fun appendExceptionLabel(rv: RecyclerView, sb: StringBuilder): String {
-        sb.append(rv.exceptionLabel())
+        sb.append(RecyclerViewAccess.exceptionLabel(rv))
         return sb.toString()
     }
 

@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder
 import com.tinder.scarlet.Scarlet
 import com.tinder.scarlet.messageadapter.gson.GsonMessageAdapter
 import com.tinder.scarlet.streamadapter.rxjava2.RxJava2StreamAdapterFactory
-import com.tinder.scarlet.websocket.okhttp.OkHttpClientUtils
+import com.tinder.scarlet.websocket.okhttp.newWebSocketFactory
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -91,12 +91,10 @@ open class BaseAPI(private val context: Context) {
         // timeouts and the default BaseResponseInterceptor.
         return Scarlet.Builder()
             .webSocketFactory(
-                OkHttpClientUtils.newWebSocketFactory(
-                    this.defaultOkHttpClient(
-                        interceptorRequest = interceptor ?: ScarletGeneralInterceptor(),
-                        interceptBaseResponse = interceptBaseResponse
-                    ), url
-                )
+                this.defaultOkHttpClient(
+                    interceptorRequest = interceptor ?: ScarletGeneralInterceptor(),
+                    interceptBaseResponse = interceptBaseResponse
+                ).newWebSocketFactory(url)
             )
             .addMessageAdapterFactory(GsonMessageAdapter.Factory())
             .addStreamAdapterFactory(RxJava2StreamAdapterFactory())
@@ -120,7 +118,7 @@ open class BaseAPI(private val context: Context) {
         val builder = Retrofit.Builder()
         // The base URL is read from Host each time a Retrofit instance is built, not once per
         // BaseAPI.
-        builder.baseUrl(Host.getUrl())
+        builder.baseUrl(Host.url)
         builder.client(this.defaultOkHttpClient(requestInterceptor, responseInterceptor, interceptBaseResponse))
 
         // Without rx no call adapter is added, so service methods return Call and errors are not

@@ -24,10 +24,10 @@ class BaseResponseInterceptor(private val context: Context) : Interceptor {
         val original = chain.request()
 
         val response = chain.proceed(original)
-        val body = response.body()
+        val body = response.body
         // A 401 body is not inspected. The app routes to logout and the response is still
         // returned, so the caller also sees the 401.
-        if (response.code() == 401) {
+        if (response.code == 401) {
             Router.route(context, "logout")
         } else {
             body?.let {

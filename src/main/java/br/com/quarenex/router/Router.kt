@@ -6,6 +6,26 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import br.com.quarenex.app.NeedUpdateRoute
+import br.com.quarenex.app.OpenChatbotRoute
+import br.com.quarenex.app.OpenDiaryMoreRoute
+import br.com.quarenex.app.OpenDiaryRoute
+import br.com.quarenex.app.OpenGroupRoute
+import br.com.quarenex.app.OpenLoggedRoute
+import br.com.quarenex.app.OpenProfessionalsRoute
+import br.com.quarenex.app.PermissionHealthStepsRoute
+import br.com.quarenex.app.QuarenexApplicationInitRouter1
+import br.com.quarenex.app.QuarenexApplicationInitRouter10
+import br.com.quarenex.app.QuarenexApplicationInitRouter11
+import br.com.quarenex.app.QuarenexApplicationInitRouter13
+import br.com.quarenex.app.QuarenexApplicationInitRouter14
+import br.com.quarenex.app.QuarenexApplicationInitRouter2
+import br.com.quarenex.app.QuarenexApplicationInitRouter28
+import br.com.quarenex.app.QuarenexApplicationInitRouter3
+import br.com.quarenex.app.QuarenexApplicationInitRouter32
+import br.com.quarenex.app.QuarenexApplicationInitRouter33
+import br.com.quarenex.app.QuarenexApplicationInitRouter38
+import br.com.quarenex.app.QuarenexApplicationInitRouter39
 import java.util.regex.Pattern
 
 /**
@@ -20,6 +40,28 @@ object Router {
     private var afterRoute: ((context: Context, url: String, params: HashMap<String, String>, activity: Activity?) -> Unit)? = null
     var SCHEMA = "cdi"
     private var lastOpenedActivity: Activity? = null
+
+    // The app's route handlers, mounted by QuarenexApplication
+    val RouteNotFound = QuarenexApplicationInitRouter1
+    val RouteNotFoundError = QuarenexApplicationInitRouter2
+    val login = QuarenexApplicationInitRouter3
+    val chatbot = OpenChatbotRoute
+    val main = OpenLoggedRoute
+    val diary = OpenDiaryRoute
+    val diaryMore = OpenDiaryMoreRoute
+    val journey = QuarenexApplicationInitRouter10
+    val profile = QuarenexApplicationInitRouter11
+    val browser = QuarenexApplicationInitRouter13
+    val logout = QuarenexApplicationInitRouter14
+    val call = QuarenexApplicationInitRouter28
+    val events = QuarenexApplicationInitRouter32
+    val tags = QuarenexApplicationInitRouter33
+    val appointments = QuarenexApplicationInitRouter38
+    val gatherings = QuarenexApplicationInitRouter39
+    val message = OpenProfessionalsRoute
+    val stepsPermission = PermissionHealthStepsRoute
+    val eventUpdate = NeedUpdateRoute
+    val group = OpenGroupRoute
 
 
     private fun splitQuery(url: Uri): HashMap<String, String> {
@@ -104,6 +146,9 @@ object Router {
         routeMap[uriPattern] = action
         screenMap[uriPattern] = activityName
     }
+
+    @JvmName("routeFrom")
+    fun route(context: Context?, route: String, params: Bundle? = null) = context.route(route, params)
 
     /**
      * Nothing happens for a null context or a URL that matches no pattern.

@@ -77,6 +77,9 @@ open class BaseActivity : AppCompatActivity() {
                 ?: HashMap()
         }
 
+    @JvmName("queryParametersMap")
+    fun getQueryParameters(): HashMap<String, String> = queryParameters
+
     open fun updateOnResume() {
 
     }

@@ -58,7 +58,7 @@ fun Activity?.changeStatusBarColor(colorString: String?, @ColorRes defaultColorR
     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
     // An unparseable or null string falls back to defaultColorRes instead of failing.
-    val color = safeParseToColorInt(this, colorString, defaultColorRes)
+    val color = safeParseToColorInt(colorString, defaultColorRes)
 
     window.statusBarColor = color
 }
@@ -169,6 +169,9 @@ fun safeActivityContext(activity: Activity?, runSafe: (activity: Activity) -> Un
     if (activity != null && !activity.isFinishing) runSafe(activity)
 }
 
+@JvmName("safeActivityContextOf")
+fun Activity?.safeActivityContext(runSafe: (activity: Activity) -> Unit) = safeActivityContext(this, runSafe)
+
 fun handleError(
     activity: Activity?,
     errorMessage: String,
@@ -179,6 +182,10 @@ fun handleError(
     showError(activity, true, null, onRetry = onRetry)
     handleErrorMessage(activity, errorMessage, isCancelable, onRetry, onCancel)
 }
+
+@JvmName("handleErrorMessageOf")
+fun Activity?.handleErrorMessage(errorMessage: String, isCancelable: Boolean = true, onRetry: () -> Unit = {}, onCancel: () -> Unit = {}) =
+    handleErrorMessage(this, errorMessage, isCancelable, onRetry, onCancel)
 
 fun handleErrorMessage(
     activity: Activity?,
@@ -391,24 +398,24 @@ fun setupDefaultToolbar(
         // Applied after backgroundColorRes, so the string color wins when both are given.
         backgroundColorString?.let {
 
-            viewBackground?.setImageDrawable(safeParseToColorDrawable(safeActivity, it, R.color.colorPrimary))
+            viewBackground?.setImageDrawable(safeActivity.safeParseToColorDrawable(it, R.color.colorPrimary))
 
             if (viewBackground != null) safeActivity.changeStatusBarColor(it, R.color.colorPrimary)
         }
 
         textColorRes?.let {
-            val colorStateList = singleColorStateList(safeActivity, it).apply {
+            val colorStateList = safeActivity.singleColorStateList(it).apply {
                 titleView?.setTextColor(this)
-                buttonBack?.setColorFilter(safeColor(safeActivity, it), PorterDuff.Mode.SRC_ATOP)
-                buttonOption?.setColorFilter(safeColor(safeActivity, it), PorterDuff.Mode.SRC_ATOP)
+                buttonBack?.setColorFilter(safeActivity.safeColor(it), PorterDuff.Mode.SRC_ATOP)
+                buttonOption?.setColorFilter(safeActivity.safeColor(it), PorterDuff.Mode.SRC_ATOP)
             }
         }
 
         textColorString?.let {
-            val colorStateList = stringToSingleColorStateList(safeActivity, it, R.color.myInverseText).apply {
+            val colorStateList = safeActivity.stringToSingleColorStateList(it, R.color.myInverseText).apply {
                 titleView?.setTextColor(this)
-                buttonBack?.setColorFilter(safeParseToColorInt(safeActivity, it, R.color.myInverseText), PorterDuff.Mode.SRC_ATOP)
-                buttonOption?.setColorFilter(safeParseToColorInt(safeActivity, it, R.color.myInverseText), PorterDuff.Mode.SRC_ATOP)
+                buttonBack?.setColorFilter(safeActivity.safeParseToColorInt(it, R.color.myInverseText), PorterDuff.Mode.SRC_ATOP)
+                buttonOption?.setColorFilter(safeActivity.safeParseToColorInt(it, R.color.myInverseText), PorterDuff.Mode.SRC_ATOP)
             }
         }
     }

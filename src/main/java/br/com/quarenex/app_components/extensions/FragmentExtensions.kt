@@ -28,6 +28,9 @@ val Fragment?.queryParameters: HashMap<String, String>
             ?.queryParameters
             ?: HashMap()
 
+@JvmName("queryParametersOf")
+fun Fragment?.getQueryParameters(): HashMap<String, String> = queryParameters
+
 /**
  * Trata mensagens de erro repassadas na possivel chamada errada
  */

@@ -8,8 +8,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import br.com.quarenex.app_components.R
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.actions.negativeButton
-import com.afollestad.materialdialogs.actions.positiveButton
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
@@ -52,7 +50,7 @@ fun SafeMaterialDialog(fragment: Fragment?, bottomSheet: BottomSheet? = null): M
  * Applies func first so the button texts it sets can be read, then shows either the stock layout
  * or a custom button layout.
  */
-fun MaterialDialog.showDefault(func: (MaterialDialog) -> Unit): MaterialDialog {
+fun MaterialDialog.showDefault(func: MaterialDialog.() -> Unit): MaterialDialog {
     func(this)
     val buttonsLayout = this.view.buttonsLayout
     // Index 0 is read as the positive button and index 1 as the negative one.

@@ -36,12 +36,12 @@ fun convertPixelsToDp(px: Int, context: Context?): Int {
     } ?: px
 }
 
-fun convertDpToPixel(dp: Int, context: Context?): Int {
+fun Int.convertDpToPixel(context: Context?): Int {
     return context?.let {
         // Multiplies by the same whole-number ratio, so 10 dp becomes 30 px at 480 dpi. A null
         // context returns dp unchanged.
-        dp * (it.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
-    } ?: dp
+        this * (it.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
+    } ?: this
 }
 
 fun View?.enableDisableView(enabled: Boolean) {

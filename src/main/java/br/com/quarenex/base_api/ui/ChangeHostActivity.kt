@@ -33,7 +33,7 @@ class ChangeHostActivity : Activity() {
 
         findViewById<Button>(R.id.buttonSetNewHost).setOnClickListener {
             val newHost = findViewById<EditText>(R.id.editTextHost)
-            Host.setUrl(newHost.text.toString())
+            Host.url = newHost.text.toString()
             updateScreen()
         }
 
@@ -58,6 +58,6 @@ class ChangeHostActivity : Activity() {
         val chatAnim = findViewById<SwitchCompat>(R.id.switchChatAnim)
         chatAnim.isChecked = Debug.chatAnim
         val currentHost: TextView = findViewById<AppCompatTextView>(R.id.textCurrentHost)
-        currentHost.text = Host.getUrl()
+        currentHost.text = Host.url
     }
 }

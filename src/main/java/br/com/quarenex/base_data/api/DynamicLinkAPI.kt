@@ -11,9 +11,8 @@ class DynamicLinkAPI @Inject constructor(context: Context) : BaseAPI(context) {
      */
     val service: DynamicLinkService by lazy {
 
-        // Unlike UtilityAPI, this passes forceConnection = false instead of relying on mount's
-        // default.
-        mount(forceConnection = false).create(DynamicLinkService::class.java)
+        // Built with mount's default arguments, like UtilityAPI.
+        mount().create(DynamicLinkService::class.java)
 
     }
 

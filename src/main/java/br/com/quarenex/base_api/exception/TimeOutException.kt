@@ -1,0 +1,3 @@
+package br.com.quarenex.base_api.exception
+
+class TimeOutException : Exception()

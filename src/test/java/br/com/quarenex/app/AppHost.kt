@@ -1,0 +1,111 @@
+package br.com.quarenex.app
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import br.com.quarenex.app.ui.SplashActivity
+import br.com.quarenex.base_api.Host
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import standin.StandInServer
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * The device's part under Robolectric: it points the app at the stand-in server through the app's
+ * own host setting, launches activities the way the OS does (the launcher, then every activity the
+ * app starts), finishes them when the app finishes them, and runs the main looper while the app's
+ * background work (network, workers) goes on in real time.
+ */
+class AppHost(val server: StandInServer = StandInServer.start()) {
+
+    private val stack = ArrayList<ActivityController<out Activity>>()
+
+    init {
+        Host.url = server.url()
+    }
+
+    val app get() = ApplicationProvider.getApplicationContext<QuarenexApplication>()
+
+    val top: Activity? get() = stack.lastOrNull()?.get()
+
+    /** Starts the launcher activity, with a deep link as its data when given. */
+    fun launch(deepLink: String? = null): Activity? {
+        val intent = Intent(app, SplashActivity::class.java).setAction(Intent.ACTION_MAIN)
+        deepLink?.let { intent.action = Intent.ACTION_VIEW; intent.data = Uri.parse(it) }
+        start(intent)
+        return settle()
+    }
+
+    fun start(intent: Intent) {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val top = stack.lastOrNull()
+        stack.add(Robolectric.buildActivity(cls, intent).setup())
+        top?.pause()?.stop()
+    }
+
+    /** Runs the main looper, starting and finishing activities, until nothing changes for a while. */
+    fun settle(maxMillis: Long = 20000, quietMillis: Long = 1500): Activity? {
+        val end = System.currentTimeMillis() + maxMillis
+        var last = ""
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end) {
+            step()
+            val now = describe()
+            if (now != last) {
+                last = now
+                quietSince = System.currentTimeMillis()
+            } else if (System.currentTimeMillis() - quietSince > quietMillis) break
+        }
+        return top
+    }
+
+    /** Lets the app's time pass: the main looper by [millis], plus a little real time. */
+    fun step(millis: Long = 100) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        Thread.sleep(20)
+        shadowOf(app).nextStartedActivity?.let { start(it) }
+        val finished = stack.filter { it.get().isFinishing }
+        finished.forEach { it.pause().stop().destroy() }
+        stack.removeAll(finished)
+        if (finished.isNotEmpty()) stack.lastOrNull()?.let { if (!it.get().isFinishing) it.start().resume() }
+    }
+
+    fun close() = server.close()
+
+    fun describe(): String {
+        val activity = top ?: return "(no activity)"
+        val root = activity.window.decorView
+        val out = StringBuilder("== ${activity.javaClass.name} (${root.width}x${root.height}px)\n")
+        dump(root, 0, out)
+        return out.toString()
+    }
+
+    private fun dump(v: View, depth: Int, out: StringBuilder) {
+        if (v.visibility != View.VISIBLE) return
+        val id = if (v.id != View.NO_ID) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() else null
+        val text = (v as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+        if (id != null || text.isNotEmpty()) {
+            out.append("  ".repeat(depth)).append(v.javaClass.simpleName).append(id?.let { " #$it" } ?: "")
+                .append(text).append(" @(${v.left},${v.top} ${v.width}x${v.height})\n")
+        }
+        if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1, out)
+    }
+
+    fun screenshot(file: File) {
+        val view = top!!.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.absoluteFile.parentFile.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
