@@ -9,10 +9,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import br.com.quarenex.app.ui.SplashActivity
 import br.com.quarenex.base_api.Host
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.StandInServer
@@ -34,7 +34,7 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
         Host.url = server.url()
     }
 
-    val app get() = ApplicationProvider.getApplicationContext<QuarenexApplication>()
+    val app get() = RuntimeEnvironment.getApplication() as QuarenexApplication
 
     val top: Activity? get() = stack.lastOrNull()?.get()
 
