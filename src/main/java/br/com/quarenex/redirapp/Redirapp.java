@@ -43,6 +43,7 @@ public class Redirapp {
     public static final int REQUEST_PRIORITY = 1000;
     public static final String SHARED_PREFERENCES_KEY = "redirapp";
     public static final String SHARED_PREFERENCES_CUSTOMER_TOKEN_KEY = "customerToken";
+    public static final String SHARED_PREFERENCES_API_URL_KEY = "apiUrl";
 
     public static Application application;
     public static String appId;
@@ -52,6 +53,11 @@ public class Redirapp {
 
     public static String getCustomerToken() {
         return getPrefs().getString(SHARED_PREFERENCES_CUSTOMER_TOKEN_KEY, null);
+    }
+
+    /** The attribution server: BASE_API_URL unless the "apiUrl" setting points elsewhere. */
+    public static String getApiUrl() {
+        return getPrefs().getString(SHARED_PREFERENCES_API_URL_KEY, BASE_API_URL);
     }
 
     public static SharedPreferences getPrefs() {
@@ -161,7 +167,7 @@ public class Redirapp {
                 final MediaType JSON
                         = MediaType.parse("application/json; charset=utf-8");
 
-                String url = new StringBuilder(BASE_API_URL).append("/apps/").append(appId).append("/log_purchase").toString();
+                String url = new StringBuilder(getApiUrl()).append("/apps/").append(appId).append("/log_purchase").toString();
 
                 OkHttpClient client = new OkHttpClient();
                 JSONObject jsonBody = new JSONObject();
@@ -250,7 +256,7 @@ public class Redirapp {
                 final MediaType JSON
                         = MediaType.parse("application/json; charset=utf-8");
 
-                String url = new StringBuilder(BASE_API_URL).append("/apps/").append(appId).append("/log_install").toString();
+                String url = new StringBuilder(getApiUrl()).append("/apps/").append(appId).append("/log_install").toString();
 
                 OkHttpClient client = new OkHttpClient();
                 JSONObject jsonBody = new JSONObject();
