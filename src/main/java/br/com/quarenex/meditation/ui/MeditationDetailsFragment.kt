@@ -84,7 +84,8 @@ class MeditationDetailsFragment : BaseFragment() {
 
     private fun handleSuccess(trainingsResult: MeditationDetailsResult) {
         showLoading(false)
-        requireActivity().setupLargeToolbar(
+        setupLargeToolbar(
+            requireActivity(),
             onBackButtonPressed = { requireActivity().finish() },
             backgroundUrl = trainingsResult.imageUrl,
         )

@@ -173,8 +173,8 @@ class MeditationStreamingActivity : BaseActivity() {
         when (it.status) {
             Status.SUCCESS -> it.data?.let {
                 handleSuccess(it)
-            } ?: handleError(it.getErrorMessage(this), false, { getMeditation(true) }, { releaseComponents(); finish() })
-            Status.ERROR -> handleError(it.getErrorMessage(this), false, { getMeditation(true) }, { releaseComponents(); finish() })
+            } ?: handleError(this, it.getErrorMessage(this), false, { getMeditation(true) }, { releaseComponents(); finish() })
+            Status.ERROR -> handleError(this, it.getErrorMessage(this), false, { getMeditation(true) }, { releaseComponents(); finish() })
             Status.LOADING -> showLoading(true)
         }
     }

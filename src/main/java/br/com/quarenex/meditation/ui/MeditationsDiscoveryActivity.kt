@@ -12,6 +12,7 @@ class MeditationsDiscoveryActivity : BaseActivity() {
         setContentView(R.layout.activity_meditation_discovery)
         // Back goes through onBackPressed, while the details toolbar calls finish() directly.
         setupDefaultToolbar(
+            this,
             title = R.string.meditations_explore,
             onBackButtonPressed = { onBackPressed() },
             backgroundColorRes = R.color.purplelicious

@@ -345,7 +345,7 @@ class StreamingActivity : BaseActivity() {
         // Without workout data nothing can be played, so the start button is removed until a
         // retry brings the workout. Cancel releases components before finishing.
         buttonPlayWorkout.visibility = View.GONE
-        handleError(it.getErrorMessage(this), false, onRetry = {
+        handleError(this, it.getErrorMessage(this), false, onRetry = {
             buttonPlayWorkout.visibility = View.VISIBLE
             getWorkout(true)
         }, onCancel = {

@@ -43,7 +43,7 @@ class TrainingDetailsFragment : BaseFragment() {
         // on.
         showLoading(false)
         // Back from the toolbar finishes the whole host activity, not just this fragment.
-        requireActivity().setupLargeToolbar(onBackButtonPressed = {
+        setupLargeToolbar(requireActivity(), onBackButtonPressed = {
             requireActivity().finish()
         }, backgroundUrl = trainingsResult.imageUrl)
 

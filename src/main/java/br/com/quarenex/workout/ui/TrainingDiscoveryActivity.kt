@@ -16,6 +16,7 @@ class TrainingDiscoveryActivity : BaseActivity() {
         setContentView(R.layout.activity_trainings_discovery)
 
         setupDefaultToolbar(
+            this,
             title = R.string.training_explore,
             onBackButtonPressed = { onBackPressed() },
             backgroundColorRes = R.color.eatYourGreens

@@ -49,7 +49,8 @@ class WorkoutDetailsFragment : BaseFragment() {
 
     private fun handleSuccess(workoutResult: WorkoutResult) {
         // Back finishes the whole activity rather than popping this fragment.
-        requireActivity().setupLargeToolbar(
+        setupLargeToolbar(
+            requireActivity(),
             onBackButtonPressed = {
                 requireActivity().finish()
             },
