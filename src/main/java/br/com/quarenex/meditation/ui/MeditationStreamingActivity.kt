@@ -159,14 +159,14 @@ class MeditationStreamingActivity : BaseActivity() {
     private fun startByIntent(newIntent: Intent) {
         newIntent.apply {
             // A missing parameter becomes an empty string, replacing the "error" default.
-            meditationId = queryParameters["id"] as String? ?: ""
-            trackingId = queryParameters["trackingId"] as String? ?: ""
+            meditationId = getQueryParameters()["id"] as String? ?: ""
+            trackingId = getQueryParameters()["trackingId"] as String? ?: ""
             getMeditation()
         }
     }
 
     private fun getMeditation(forceReload: Boolean = false) =
-            viewModel.getMeditation(queryParameters, forceReload)
+            viewModel.getMeditation(getQueryParameters(), forceReload)
                     .observe(this@MeditationStreamingActivity, observeMeditation())
 
     private fun observeMeditation(): Observer<CdiResource<MeditationPlayResult>> = Observer {

@@ -321,7 +321,7 @@ class StreamingActivity : BaseActivity() {
     }
 
     private fun getWorkout(forceReload: Boolean = false) {
-        viewModel.getWorkoutDetails(queryParameters, forceReload).observe(this@StreamingActivity, observeWorkout())
+        viewModel.getWorkoutDetails(getQueryParameters(), forceReload).observe(this@StreamingActivity, observeWorkout())
     }
 
     private fun observeWorkout() = Observer<CdiResource<WorkoutResult>> {
@@ -358,7 +358,7 @@ class StreamingActivity : BaseActivity() {
      * A query parameter id takes precedence over the loaded workout's id. "error" is sent when
      * neither exists.
      */
-    private fun getId(): String = queryParameters["id"] ?: workout?.id ?: "error"
+    private fun getId(): String = getQueryParameters()["id"] ?: workout?.id ?: "error"
 
     private fun getCurrentIndex(): Int =
         (player?.currentWindowIndex ?: 0).delimit(0, workoutItemList.size - 1)
