@@ -72,8 +72,8 @@ public final class ExoPlayerFactory {
     private boolean released;
 
     StandInPlayer(Context context) {
-      // No renderers: nothing is decoded or rendered.
-      super(new SimpleExoPlayer.Builder(context, (handler, video, audio, text, metadata) -> new Renderer[0]));
+      // The library's own parts stay idle: nothing is given to them to decode or render.
+      super(new SimpleExoPlayer.Builder(context));
       this.context = context.getApplicationContext();
       handler = new Handler(getApplicationLooper());
     }

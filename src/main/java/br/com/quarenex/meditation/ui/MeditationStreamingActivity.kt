@@ -352,8 +352,8 @@ class MeditationStreamingActivity : BaseActivity() {
                     Player.STATE_ENDED -> {
                         alreadyEnded.doOnce {
                             Events.send(FINISHED_MEDITATION, hashMapOf("id" to meditationId))
-                        }
-                        // Leave the screen shortly after the meditation ends
+                        // Leave the screen shortly after the meditation ends, once: the player
+                        // reports ENDED again when it is paused or released afterwards.
                         Handler().postDelayed({
                             runOnUiThread {
                                 // The looping soundtrack is paused before leaving, since it would
@@ -364,6 +364,7 @@ class MeditationStreamingActivity : BaseActivity() {
                                 finishMeditation()
                             }
                         }, 1000)
+                        }
                     }
                 }
             }
