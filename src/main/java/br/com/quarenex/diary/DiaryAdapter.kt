@@ -206,10 +206,12 @@ class DiaryAdapter @Inject constructor(
             containerView.textTask.visible(diaryItem.text?.isNotEmpty())
             containerView.titleTask.visible(diaryItem.title?.isNotEmpty())
 
-            containerView.imageTask.load(
-                diaryItem.imageUrl,
-                fallback = context.safeParseToColorDrawable(
+            val fallback = context.safeParseToColorDrawable(
                     diaryItem.backgroundColor, R.color.greyscale2)
+            if (diaryItem.imageUrl.isNullOrEmpty()) containerView.imageTask.setImageDrawable(fallback)
+            else containerView.imageTask.load(
+                diaryItem.imageUrl,
+                drawablePlaceHolder = fallback
             )
 
             if (diaryItem.locked == true){
@@ -241,10 +243,9 @@ class DiaryAdapter @Inject constructor(
             // Tints the image background with the item colour, or cardInactive when that colour
             // cannot be parsed. The image itself falls back to a drawable of the same colour when
             // it has no URL.
-            containerView.imageTask.backgroundTintList = ColorStateList(
-                arrayOf(), intArrayOf(
+            containerView.imageTask.backgroundTintList = ColorStateList.valueOf(
                     context.safeParseToColorInt(diaryItem.backgroundColor, R.color.cardInactive)
-                ))
+                )
 
             containerView.cardTask.setOnClickListener {
                 if (!diaryItem.id.isNullOrEmpty() && !diaryItem.key.isNullOrEmpty()) {

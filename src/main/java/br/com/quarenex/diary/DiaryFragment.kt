@@ -26,7 +26,7 @@ import br.com.quarenex.app_components.extensions.changeStatusBarColor
 import br.com.quarenex.app_components.extensions.safeParseToColorDrawable
 import br.com.quarenex.app_components.extensions.safeParseToColorInt
 import br.com.quarenex.app_components.extensions.SafeMaterialDialog
-import br.com.quarenex.app_components.extensions.getQueryParameters
+import br.com.quarenex.app_components.extensions.queryParameters
 import br.com.quarenex.app_components.extensions.handleErrorMessage
 import br.com.quarenex.app_components.extensions.showLoading
 import br.com.quarenex.app_components.extensions.hideLoading
@@ -83,7 +83,7 @@ class DiaryFragment : BaseFragment() {
     }
 
     private fun getDiary(forceReload: Boolean = false) {
-        homeViewModel.getDiaryJourney(getQueryParameters(), forceReload)
+        homeViewModel.getDiaryJourney(queryParameters, forceReload)
             .observe(viewLifecycleOwner, observeJourney())
     }
 
@@ -121,7 +121,7 @@ class DiaryFragment : BaseFragment() {
 
         // SafeMaterialDialog can yield null, which leaves bottomSheet null and makes show() calls
         // no-ops.
-        bottomSheet = SafeMaterialDialog(BottomSheet(LayoutMode.WRAP_CONTENT))?.apply {
+        bottomSheet = SafeMaterialDialog(this, BottomSheet(LayoutMode.WRAP_CONTENT))?.apply {
             customView(view = view)
         }
     }
@@ -313,7 +313,7 @@ class DiaryFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerDiary).apply {
             adapter = this@DiaryFragment.adapter
         }
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             // Before the first successful load bottomSheet is null, so a "more" tap does nothing.
             if (it.type == "more") {
                 bottomSheet?.show()

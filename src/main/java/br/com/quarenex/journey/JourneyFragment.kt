@@ -52,11 +52,10 @@ class JourneyFragment : BaseFragment() {
         // When no day has state "current", indexOfFirst returns -1; delimit clamps it to 0, so the
         // list opens at the first day.
         var scrollTo = journeyResult.days.indexOfFirst { it.state == "current" }
-        scrollTo = delimit(scrollTo, 0, journeyResult.days.size - 1)
-        recyclerJourney.scrollToPosition(scrollTo)
+        if (journeyResult.days.isNotEmpty()) recyclerJourney.scrollToPosition(scrollTo.delimit(0, journeyResult.days.size - 1))
     }
 
-    private fun observeJourney(): Observer<CdiResource<JourneyResult>> {
+    private fun observeJourney(): Observer<CdiResource<JourneyResult?>> {
         return Observer {
 
             when (it.status) {
@@ -100,10 +99,10 @@ class JourneyFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        changeStatusBarColor(requireActivity(), R.color.colorSecondary)
+        requireActivity().changeStatusBarColor(R.color.colorSecondary)
         recyclerJourney.layoutManager = LinearLayoutManager(requireContext())
         recyclerJourney.adapter = adapter
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             Router.route(activity, "day?id=${it.id}")
         }
 

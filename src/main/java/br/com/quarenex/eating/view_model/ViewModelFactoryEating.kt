@@ -13,7 +13,7 @@ class ViewModelFactoryEating @Inject constructor(
     /**
      * Both view models share the one injected repository.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when {
             // This also matches when modelClass is a supertype, so asking for ViewModel itself
             // yields a DayMealsViewModel.

@@ -67,7 +67,7 @@ class DayMealsFragment : BaseFragment() {
     ): View? {
         // Injection must run before vmFactory is read on the next line, otherwise the lateinit
         // access throws.
-        EatingInjector.getComponent().inject(this)
+        EatingInjector.component.inject(this)
         viewModel = vmFactory.create(DayMealsViewModel::class.java)
         return inflater.inflate(R.layout.fragment_day_meals, container, false)
 
@@ -321,7 +321,7 @@ class DayMealsFragment : BaseFragment() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeDayMeals).let {
             it.hideLoading()
         }
-        handleErrorMessage(errorMsg = message) {
+        handleErrorMessage(errorMessage = message) {
             updateDayMeals()
         }
     }

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.quarenex.app_components.base.BaseFragment
 import br.com.quarenex.app_components.custom_view.RoundedImageView
 import br.com.quarenex.app_components.extensions.handleErrorMessage
-import br.com.quarenex.app_components.extensions.getQueryParameters
+import br.com.quarenex.app_components.extensions.queryParameters
 import br.com.quarenex.app_components.extensions.load
 import br.com.quarenex.app_components.extensions.showLoading
 import br.com.quarenex.base_api.CdiResource
@@ -50,7 +50,7 @@ class MealDetailsFragment : BaseFragment() {
     ): View? {
         // Injection must come before the factory is used on the next line, since both injected
         // fields are lateinit.
-        EatingInjector.getComponent().inject(this)
+        EatingInjector.component.inject(this)
         viewModel = vmFactoryEating.create(MealDetailsViewModel::class.java)
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         return inflater.inflate(R.layout.fragment_meal_details, container, false)
@@ -62,7 +62,7 @@ class MealDetailsFragment : BaseFragment() {
         // view.
         setupToolbar()
 
-        foodItemAdapter.setOnItemRemoved {
+        foodItemAdapter.onItemRemoved = {
             // Each removal starts its own observation, tied to the view lifecycle so it stops when
             // the view is destroyed.
             viewModel.removeFoodItem(it).observe(viewLifecycleOwner, observeRemoveFoodItem())
@@ -93,7 +93,7 @@ class MealDetailsFragment : BaseFragment() {
      * The first load passes false; only the error retries request a forced reload.
      */
     private fun getMealDetails(forceReload: Boolean = false) {
-        viewModel.details(getQueryParameters(), forceReload)
+        viewModel.details(queryParameters, forceReload)
             .observe(viewLifecycleOwner, observeMealDetails())
     }
 
@@ -132,9 +132,10 @@ class MealDetailsFragment : BaseFragment() {
                 // Only failures are reported; LOADING and SUCCESS produce no UI change here.
                 Status.ERROR -> {
                     resource.getErrorMessage(requireContext()).also { msg ->
-                        requireActivity().handleErrorMessage(msg)
+                        handleErrorMessage(requireActivity(), msg)
                     }
                 }
+                else -> Unit
             }
         }
 
@@ -177,7 +178,7 @@ class MealDetailsFragment : BaseFragment() {
                     spinner.setSelection(data.types.map { it.value }.indexOf(data.meal.type))
                 }
             v.findViewById<RoundedImageView>(R.id.imageMealDetails)
-                .load(imagePath = data.meal.imageUrl, placeholder = R.drawable.ic_camera_select)
+                .load(data.meal.imageUrl, drawablePlaceHolderRes = R.drawable.ic_camera_select)
             // A null description leaves whatever text the field already holds.
             data.meal.description?.also { description ->
                 v.findViewById<AppCompatEditText>(R.id.textDescriptionMealDetails).also {
