@@ -179,7 +179,7 @@ class DiaryAdapter @Inject constructor(
             containerView.imageChallenge.load(
                 diaryItem.imageUrl,
                 null,
-                scaleType = ImageView.ScaleType.CENTER_INSIDE
+                imageScaleType = ImageView.ScaleType.CENTER_INSIDE
             )
             containerView.imageChallenge.visible(diaryItem.imageUrl != null)
 
@@ -289,7 +289,7 @@ class DiaryAdapter @Inject constructor(
             containerView.imageFortune.load(
                 diaryItem.imageUrl,
                 null,
-                scaleType = ImageView.ScaleType.CENTER_INSIDE
+                imageScaleType = ImageView.ScaleType.CENTER_INSIDE
             )
             containerView.imageFortune.visible(diaryItem.imageUrl != null)
         }

@@ -26,7 +26,7 @@ import br.com.quarenex.app_components.extensions.changeStatusBarColor
 import br.com.quarenex.app_components.extensions.safeParseToColorDrawable
 import br.com.quarenex.app_components.extensions.safeParseToColorInt
 import br.com.quarenex.app_components.extensions.SafeMaterialDialog
-import br.com.quarenex.app_components.extensions.queryParameters
+import br.com.quarenex.app_components.extensions.getQueryParameters
 import br.com.quarenex.app_components.extensions.handleErrorMessage
 import br.com.quarenex.app_components.extensions.showLoading
 import br.com.quarenex.app_components.extensions.hideLoading
@@ -83,7 +83,7 @@ class DiaryFragment : BaseFragment() {
     }
 
     private fun getDiary(forceReload: Boolean = false) {
-        homeViewModel.getDiaryJourney(queryParameters, forceReload)
+        homeViewModel.getDiaryJourney(getQueryParameters(), forceReload)
             .observe(viewLifecycleOwner, observeJourney())
     }
 

@@ -285,7 +285,7 @@ class DayMealsFragment : BaseFragment() {
                         this.findViewById<View>(R.id.cardItemMore).apply {
                             setOnClickListener {
                                 Router.route(
-                                    context = this@DayMealsFragment.activity, path = action.route
+                                    context = this@DayMealsFragment.activity, route = action.route
                                 )
                             }
                         }

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.quarenex.app_components.base.BaseFragment
 import br.com.quarenex.app_components.custom_view.RoundedImageView
 import br.com.quarenex.app_components.extensions.handleErrorMessage
-import br.com.quarenex.app_components.extensions.queryParameters
+import br.com.quarenex.app_components.extensions.getQueryParameters
 import br.com.quarenex.app_components.extensions.load
 import br.com.quarenex.app_components.extensions.showLoading
 import br.com.quarenex.base_api.CdiResource
@@ -93,7 +93,7 @@ class MealDetailsFragment : BaseFragment() {
      * The first load passes false; only the error retries request a forced reload.
      */
     private fun getMealDetails(forceReload: Boolean = false) {
-        viewModel.details(queryParameters, forceReload)
+        viewModel.details(getQueryParameters(), forceReload)
             .observe(viewLifecycleOwner, observeMealDetails())
     }
 
@@ -132,7 +132,7 @@ class MealDetailsFragment : BaseFragment() {
                 // Only failures are reported; LOADING and SUCCESS produce no UI change here.
                 Status.ERROR -> {
                     resource.getErrorMessage(requireContext()).also { msg ->
-                        handleErrorMessage(requireActivity(), msg)
+                        requireActivity().handleErrorMessage(msg)
                     }
                 }
                 else -> Unit
