@@ -50,10 +50,10 @@ class FirebaseRemoteConfig private constructor() {
     fun getString(key: String): String = values[key] ?: ""
 
     companion object {
-        private val instance by lazy { FirebaseRemoteConfig() }
+        private val shared by lazy { FirebaseRemoteConfig() }
 
         @JvmStatic
-        fun getInstance(): FirebaseRemoteConfig = instance
+        fun getInstance(): FirebaseRemoteConfig = shared
 
         // The service gets its context from its own init provider; the stand-in asks the process.
         private fun applicationContext(): Context =
