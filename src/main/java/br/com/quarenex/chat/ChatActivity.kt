@@ -78,9 +78,9 @@ class ChatActivity : BaseActivity() {
             val bundle = intent.extras
             bundle?.run {
                 if (getString("DIARY_ITEM_TITLE", null) == null) {
-                    setupDefaultToolbar(R.string.app_name, toolbarColor = R.color.defaultToolbarColor)
+                    setupDefaultToolbar(title = R.string.app_name, backgroundColorRes = R.color.defaultToolbarColor)
                 } else {
-                    setupDefaultToolbar(title = getString("DIARY_ITEM_TITLE", null), onClickListener = { finish() }, toolbarColor = R.color.defaultToolbarColor)
+                    setupDefaultToolbar(titleText = getString("DIARY_ITEM_TITLE", null), onBackButtonPressed = { finish() }, backgroundColorRes = R.color.defaultToolbarColor)
                 }
                 volatileChat = getBoolean("VOLATILE_CHAT_EXTRAS", false)
                 initState = queryParameters["chatbotId"] as String?
@@ -97,9 +97,11 @@ class ChatActivity : BaseActivity() {
     }
 
     private fun startFromBeginning(state: String? = null, metadata: String? = null) {
-        hideKeyboard(this)
-        // A new intent restarts the conversation from an empty list.
+        hideKeyboard()
+        // A new intent restarts the conversation from an empty list, with no pending answer.
         chatMessages.clear()
+        messageToAdd = null
+        isFirstToken = true
         adapter.notifyDataSetChanged()
 
         presenter.performCall(state, metadata)
@@ -171,14 +173,13 @@ class ChatActivity : BaseActivity() {
 
                 cancelable(false)
                 cornerRadius(8.0f)
-                positiveButton(click = {
-                    title(R.string.retry)
+                positiveButton(R.string.retry, click = {
                     if (messageToAdd != null) {
-                        if (requestData.nextState?.type == "password") {
-                            showTextInput(LoginChatEditText.ChatInputType.PASSWORD, keyboard = requestData.nextState?.keyboard)
-                        }
+                        // Shows the current step's input again in place of the loading one.
+                        footerView.removeAllViews()
+                        showInput()
                     } else {
-                        presenter.performCall()
+                        presenter.performCall(initState, metadata)
                     }
                 })
                 negativeButton(R.string.quit, click = { finish() })
@@ -186,7 +187,7 @@ class ChatActivity : BaseActivity() {
         }
     }
 
-    private fun verifyAuthTokenInRequest(data: LinkedTreeMap<String, Any?>?) {
+    private fun verifyAuthTokenInRequest(data: LinkedTreeMap<*, *>?) {
         // Only the first authToken is applied. Later finished states with a token neither
         // overwrite Auth.auth nor log in again. A non-String token stores null, and a missing
         // userId is sent as "null".
@@ -316,7 +317,7 @@ class ChatActivity : BaseActivity() {
 
         footerView.addView(rootView)
 
-        hideKeyboard(this)
+        hideKeyboard()
     }
 
     private fun showDatePicker() {
@@ -368,10 +369,10 @@ class ChatActivity : BaseActivity() {
         roundedCornerButtonText.text = getDateFormatted(datePicker.dayOfMonth, datePicker.month + 1, datePicker.year)
         footerView.addView(rootView)
 
-        hideKeyboard(this)
+        hideKeyboard()
     }
 
-    private fun showTextInput(inputType: LoginChatEditText.ChatInputType, mask: String? = "", placeholder: String? = "", keyboard: String?) {
+    private fun showTextInput(inputType: LoginChatEditText.ChatInputType, mask: String? = null, placeholder: String? = null, keyboard: String?) {
         val loginChatEditText = when (keyboard) {
             "number" -> {
                 LoginChatEditText(this, inputType, LoginChatEditText.ChatKeyboardType.NUMBER, mask, placeholder)
@@ -392,7 +393,7 @@ class ChatActivity : BaseActivity() {
         loginChatEditText.buttonMessage.setOnClickListener {
             // A non-empty validationError blocks sending. After 500 ms it appears as a
             // server-style message, with type 0 like the scripted messages.
-            val messageError = loginChatEditText.validationError
+            val messageError = loginChatEditText.getValidationError()
             if (messageError != "") {
                 // Kept so handleMessage can call enableDisableLoading on this input again once the
                 // reply arrives.
@@ -431,7 +432,7 @@ class ChatActivity : BaseActivity() {
             loginChatEditText.addToContainer(this)
             loginChatEditText.setFocus()
         }
-        showKeyboard(this)
+        showKeyboard()
     }
 
     internal fun showLoadingOnButton(show: Boolean) {

@@ -36,7 +36,7 @@ class ChatPresenter(val activity: ChatActivity,
         if (metadata != null) {
             // Metadata, when given, is parsed into the request's data map. Otherwise data keeps
             // ChatState's default.
-            chatState.data = metadata.linkedTreeMapFromString()
+            chatState.data = linkedTreeMapFromString(metadata)
         }
         activity.hideKeyboard()
         execute(api.service.postOnboarding(chatState))

@@ -47,7 +47,8 @@ class MaskWatcher(private var mask: String, private var editText: EditText, priv
         // instead of reformatting again.
         isUpdating = true
         var text = result
-        if (placeholder != null) {
+        // A placeholder shorter than the formatted text has no tail left to append.
+        if (placeholder != null && placeholder!!.length >= result.length) {
             text = StringBuilder(result).append(placeholder!!.substring(result.length)).toString()
         }
 

@@ -31,6 +31,7 @@ class GroupActivity : BaseActivity() {
             }
             Status.ERROR -> textGroupResult.text =
                 textGroupResult.text.toString() + resource.getErrorMessage(this)
+            else -> {}
         }
     }
 
@@ -39,7 +40,7 @@ class GroupActivity : BaseActivity() {
         setContentView(R.layout.activity_group)
         // Injection must run before the factory is read on the next line, or the lateinit field
         // throws.
-        CommunityInjector.getComponent().inject(this)
+        CommunityInjector.component.inject(this)
         viewModel = viewModelFactory.create(GroupViewModel::class.java)
         viewModel.open().observe(this, observeSocket())
     }

@@ -60,11 +60,10 @@ class ProfileFragment : BaseFragment() {
         profileResult.statistics?.let { adapter.updateItems(it) }
 
         setupDefaultToolbar(
-            title = profileResult.name,
-            iconRight = R.drawable.ic_settings,
-            iconTintRight = R.color.colorSecondary,
-            onClickRight = { onSettingsClick() },
-            titleTintColor = R.color.white
+            titleText = profileResult.name,
+            optionIcon = R.drawable.ic_settings,
+            onOptionPressed = { onSettingsClick() },
+            textColorRes = R.color.white
         )
     }
 
@@ -106,7 +105,7 @@ class ProfileFragment : BaseFragment() {
     ): View? {
         // Injection runs before the factory is used. It is repeated each time the view is
         // recreated.
-        CommunityInjector.getComponent().inject(this)
+        CommunityInjector.component.inject(this)
         profileViewModel = vmFactory.create(ProfileViewModel::class.java)
         return inflater.inflate(R.layout.fragment_profile, container, false)
     }
@@ -124,8 +123,8 @@ class ProfileFragment : BaseFragment() {
     private fun showErrorDialog(errorMessage: String) {
         // The positive action retries with a forced refresh and observes against the view's
         // lifecycle, like the first request.
-        handleErrorMessage(errorMessage, onPositive = {
-            profileViewModel.getProfile(shouldForceRefresh = true).observe(viewLifecycleOwner, observeProfile())
+        handleErrorMessage(errorMessage, onRetry = {
+            profileViewModel.getProfile(forceReload = true).observe(viewLifecycleOwner, observeProfile())
         })
     }
 }

@@ -29,11 +29,11 @@ class SpecialistFragment : BaseFragment() {
         requireView().viewPagerContainer.adapter = viewPageAdapter
 
         setupDefaultToolbarWithTab(
-            titleString = getString(R.string.title_professionals),
-            navbarColorId = R.color.blueSky,
-            titleColorId = R.color.white,
+            titleText = getString(R.string.title_professionals),
+            backgroundColorRes = R.color.blueSky,
+            textColorRes = R.color.white,
             viewPager = requireView().viewPagerContainer,
-            tabsTitle = listOf(R.string.appointments, R.string.gatherings, R.string.messages)
+            titleListRes = listOf(R.string.appointments, R.string.gatherings, R.string.messages)
         )
         // Runs before setCurrentItem, so it styles the tab selected at setup time.
         this.setStyleOnFirstSelectedTab(view)

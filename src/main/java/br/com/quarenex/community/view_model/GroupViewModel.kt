@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import br.com.quarenex.base_api.BaseAPI
 import br.com.quarenex.base_api.CdiResource
+import br.com.quarenex.base_api.Host
 import com.google.gson.Gson
 import com.tinder.scarlet.Message
 import com.tinder.scarlet.WebSocket
@@ -19,10 +20,11 @@ import timber.log.Timber
 class GroupViewModel @Inject constructor(val context: Context) : ViewModel() {
 
   /**
-   * Lazy, so the socket is only built on the first open() call.
+   * Lazy, so the socket is only built on the first open() call. The socket lives at /cable on the
+   * API host, with http(s) turned into ws(s).
    */
   private val api: GroupTestService by lazy {
-    BaseAPI(context).mountSocket("wss://api.app.example/cable")
+    BaseAPI(context).mountSocket(Host.url.replaceFirst("http", "ws") + "/cable")
         .create(GroupTestService::class.java)
   }
 
@@ -47,7 +49,7 @@ class GroupViewModel @Inject constructor(val context: Context) : ViewModel() {
               connectionDisposable.dispose()
             },
             {
-              groupStream.postValue(CdiResource.error(null))
+              groupStream.postValue(CdiResource.error<String>(null as Exception?))
             })
         .addTo(connectionDisposable)
 
@@ -78,7 +80,7 @@ class GroupViewModel @Inject constructor(val context: Context) : ViewModel() {
 
           groupStream.postValue(CdiResource.success(messageText))
 
-        }, { groupStream.postValue(CdiResource.error(null)) })
+        }, { groupStream.postValue(CdiResource.error<String>(null as Exception?)) })
         .addTo(messagesDisposable)
   }
 
