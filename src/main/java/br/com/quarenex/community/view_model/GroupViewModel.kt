@@ -38,7 +38,7 @@ class GroupViewModel @Inject constructor(val context: Context) : ViewModel() {
     // they run on io.
     groupStream.value = CdiResource.loading()
     api.openConnection()
-        .filter { it is WebSocket.Event.OnConnectionOpened }
+        .filter { it is WebSocket.Event.OnConnectionOpened<*> }
         .subscribeOn(Schedulers.io())
         .subscribe(
             {
