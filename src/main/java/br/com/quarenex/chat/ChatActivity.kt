@@ -78,9 +78,9 @@ class ChatActivity : BaseActivity() {
             val bundle = intent.extras
             bundle?.run {
                 if (getString("DIARY_ITEM_TITLE", null) == null) {
-                    setupDefaultToolbar(title = R.string.app_name, backgroundColorRes = R.color.defaultToolbarColor)
+                    setupDefaultToolbar(this@ChatActivity, title = R.string.app_name, backgroundColorRes = R.color.defaultToolbarColor)
                 } else {
-                    setupDefaultToolbar(titleText = getString("DIARY_ITEM_TITLE", null), onBackButtonPressed = { finish() }, backgroundColorRes = R.color.defaultToolbarColor)
+                    setupDefaultToolbar(this@ChatActivity, titleText = getString("DIARY_ITEM_TITLE", null), onBackButtonPressed = { finish() }, backgroundColorRes = R.color.defaultToolbarColor)
                 }
                 volatileChat = getBoolean("VOLATILE_CHAT_EXTRAS", false)
                 initState = queryParameters["chatbotId"] as String?
