@@ -45,7 +45,9 @@ class ChatPresenter(val activity: ChatActivity,
                         activity.handleMessage(response)
                     } else activity.handleRequestError(response.error?.message)
                 }, { error ->
-                    error.printStackTrace()
+                    // The Java member, as the stdlib's printStackTrace calls it: kotlinc's
+                    // -Xuse-old-class-files-reading cannot reach the stdlib one from here.
+                    (error as java.lang.Throwable).printStackTrace()
                     activity.handleRequestError()
                 }).addTo(compositeDisposable)
     }
