@@ -47,10 +47,6 @@ public class JitsiMeetView extends FrameLayout {
         return room;
     }
 
-    public boolean isJoined() {
-        return joined;
-    }
-
     public void join(JitsiMeetConferenceOptions options) {
         room = options.getRoom();
         joined = true;
