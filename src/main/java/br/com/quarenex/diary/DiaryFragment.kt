@@ -121,7 +121,7 @@ class DiaryFragment : BaseFragment() {
 
         // SafeMaterialDialog can yield null, which leaves bottomSheet null and makes show() calls
         // no-ops.
-        bottomSheet = SafeMaterialDialog(BottomSheet(LayoutMode.WRAP_CONTENT))?.apply {
+        bottomSheet = SafeMaterialDialog(this, BottomSheet(LayoutMode.WRAP_CONTENT))?.apply {
             customView(view = view)
         }
     }
@@ -313,7 +313,7 @@ class DiaryFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerDiary).apply {
             adapter = this@DiaryFragment.adapter
         }
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             // Before the first successful load bottomSheet is null, so a "more" tap does nothing.
             if (it.type == "more") {
                 bottomSheet?.show()
