@@ -160,11 +160,13 @@ public class StandInServer {
                 .setBody(GSON.toJson(body).replace("{base}", url()));
     }
 
-    /** Images (uploaded, or solid PNGs), the web pages, and the group screen's websocket. */
+    /** Images (uploaded, or solid PNGs), media, the web pages, and the group screen's websocket. */
     private MockResponse get(RecordedRequest r, String path) {
         if (path.equals("/cable")) return socket(backend.tokens.get(r.getHeader("Authorization")));
         if (path.startsWith("/images/") && path.endsWith(".png"))
             return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(backend.image(path.substring(8, path.length() - 4))));
+        // Media: the players here are stand-ins that only open the stream, so a second of silence serves
+        if (path.startsWith("/media/")) return new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(new Buffer().write(new byte[8000]));
         String html = backend.page(path.replaceFirst("^/(pages/)?", ""));
         if (html != null) return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html.replace("{base}", url()));
         return new MockResponse().setResponseCode(404).setBody("Not found: " + path);
