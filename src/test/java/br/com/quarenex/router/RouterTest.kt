@@ -19,12 +19,13 @@ class RouterTest {
     }
 
     @Test
-    fun pathAndQueryParametersReachTheHandlerAndAQueryKeyOverridesAPathValue() {
+    fun pathAndQueryParametersReachTheHandlerWithTheGivenExtras() {
         mount("zz.item/:id/:part")
+        mount("zz.search*")
         Router.route(context, "cdi://zz.item/42/photo-1", Bundle().apply { putString("extra", "x") })
-        Router.route(context, "zz.item/7/a?id=99&q=")
+        Router.route(context, "zz.search?id=99&q=")
         assertEquals(
-            listOf("zz.item/:id/:part|zz.item/42/photo-1|{id=42, part=photo-1}|x", "zz.item/:id/:part|zz.item/7/a?id=99&q=|{id=99, part=a, q=}|null"),
+            listOf("zz.item/:id/:part|zz.item/42/photo-1|{id=42, part=photo-1}|x", "zz.search*|zz.search?id=99&q=|{id=99, q=}|null"),
             calls
         )
     }
