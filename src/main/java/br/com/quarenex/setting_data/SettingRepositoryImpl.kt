@@ -15,7 +15,7 @@ class SettingRepositoryImpl @Inject constructor(
         // Any Exception from building or calling the service becomes an error resource instead of
         // propagating to the caller.
         return try {
-            val result = api.getService().editProfile()
+            val result = api.service.editProfile()
             if (result.success) {
                 CdiResource.success(result.result)
             } else {
@@ -30,7 +30,7 @@ class SettingRepositoryImpl @Inject constructor(
 
     override suspend fun getNotification(): CdiResource<SettingResult>{
         return try {
-            val result = api.getService().notification()
+            val result = api.service.notification()
             if (result.success) {
                 CdiResource.success(result.result)
             } else {
@@ -44,7 +44,7 @@ class SettingRepositoryImpl @Inject constructor(
 
     override suspend fun getSetting(): CdiResource<SettingResult> {
         return try {
-            val result = api.getService().setting()
+            val result = api.service.setting()
             if (result.success) {
                 CdiResource.success(result.result)
             } else {
@@ -57,7 +57,7 @@ class SettingRepositoryImpl @Inject constructor(
 
     override suspend fun logout(): CdiResource<Boolean> {
         return try {
-            val result = api.getService().logout()
+            val result = api.service.logout()
             if (result.success) {
                 // Returns the success flag itself, always true in this branch, instead of a result
                 // payload.
@@ -77,7 +77,7 @@ class SettingRepositoryImpl @Inject constructor(
         return try {
             // Each request sends a single-entry map: one setting key with its new value.
             val data = hashMapOf(key to value)
-            val result = api.getService().sendNotificationValue(data)
+            val result = api.service.sendNotificationValue(data)
 
             if (result.success) {
                 CdiResource.success(result.result)

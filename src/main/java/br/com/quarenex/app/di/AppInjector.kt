@@ -18,7 +18,7 @@ object AppInjector {
     private fun initializeCore(application: Application) {
         CoreInjector.initialise(application)
         component = DaggerAppComponent.builder()
-            .coreComponent(CoreInjector.getCoreComponent())
+            .coreComponent(CoreInjector.coreComponent)
             .build()
     }
 

@@ -132,7 +132,7 @@ class DynamicLinkManager @Inject constructor(
 
                                 result.data?.let {
                                     it.authToken?.let { token ->
-                                        Auth.setAuth(token)
+                                        Auth.auth = token
                                     }
                                 }
 

@@ -21,7 +21,7 @@ class GroupsFragment:  BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setupDefaultToolbar(R.string.title_group, toolbarBgColor = R.color.colorSecondary,)
+        setupDefaultToolbar(R.string.title_group, backgroundColorRes = R.color.colorSecondary,)
 
         safeFragmentContext {
             parentFragmentManager.beginTransaction()

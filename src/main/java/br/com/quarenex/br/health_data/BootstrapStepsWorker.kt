@@ -57,7 +57,7 @@ class BootstrapStepsWorker(
             if(daySteps != null && url.isNotEmpty()) {
 
                 // The steps are copied into a list for the request body.
-                val request = BootstrapStepsRequest(days = daySteps.toList())
+                val request = BootstrapStepsRequest(bootstrap = daySteps.toList())
 
                 Timber.tag(TAG).d("sending days to $url ")
 

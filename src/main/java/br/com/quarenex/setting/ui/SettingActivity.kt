@@ -22,11 +22,12 @@ class SettingActivity : BaseActivity() {
         }
 
         setupDefaultToolbar(
+            this,
             title = idTitle,
-            backButtonAction = {
+            onBackButtonPressed = {
                 onBackPressed()
             },
-            toolbarColor = R.color.black
+            backgroundColorRes = R.color.black
         )
     }
 }

@@ -67,7 +67,7 @@ class SettingFragment : BaseFragment() {
             }
         }
 
-        adapter.setOnItemClick { route ->
+        adapter.onItemClick = { route ->
             when {
                 // Any route containing "logout" asks for confirmation instead of being routed
                 // directly.
@@ -88,7 +88,7 @@ class SettingFragment : BaseFragment() {
 
         // Each toggle starts its own request. It is observed against the view lifecycle, so
         // results stop arriving once the view is destroyed.
-        adapter.setSendNotification { key, value ->
+        adapter.sendNotification = { key, value ->
             settingViewModel.sendNotificationValue(key, value, requireContext())
                 .observe(viewLifecycleOwner, observeSwitchItemValue(key, value))
 

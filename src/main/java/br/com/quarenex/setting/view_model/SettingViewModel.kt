@@ -48,7 +48,7 @@ class SettingViewModel(private val settingRepository: SettingRepository) : ViewM
           }
           Status.ERROR -> emit(
             CdiResource.error(
-              message = it.getErrorMessage(context),
+              errorMessage = it.getErrorMessage(context),
               data = findItem(key = key, enable = enable, inProgress = false)
             )
           )
@@ -107,7 +107,7 @@ class SettingViewModel(private val settingRepository: SettingRepository) : ViewM
           SettingScreens.NOTIFICATION -> emit(settingToCustomResult(setting = settingRepository.getNotification(), context = context))
           SettingScreens.UNSUPPORTED -> emit(
             CdiResource.error(
-              message = context.resources.getString(R.string.error_default)
+              errorMessage = context.resources.getString(R.string.error_default)
             )
           )
         }
