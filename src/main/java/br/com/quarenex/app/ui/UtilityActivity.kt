@@ -332,7 +332,7 @@ class UtilityActivity : BaseActivity() {
     } else {
       getString(R.string.ok)
     } ?: ""
-    SafeMaterialDialog()?.showDefault {
+    SafeMaterialDialog(this)?.showDefault {
       title(text = queryParameters["title"] as String?)
       message(text = queryParameters["text"] as CharSequence?)
       cancelable(true)
@@ -354,7 +354,7 @@ class UtilityActivity : BaseActivity() {
     } else {
       getString(R.string.no)
     } ?: ""
-    SafeMaterialDialog()?.showDefault {
+    SafeMaterialDialog(this)?.showDefault {
       title(text = queryParameters["title"] as String?)
       message(text = queryParameters["text"] as CharSequence?)
       cancelable(true)
@@ -428,7 +428,7 @@ class UtilityActivity : BaseActivity() {
           this@UtilityActivity.postPromptDialog()
         }
 
-    SafeMaterialDialog()
+    SafeMaterialDialog(this)
         ?.apply {
           cancelable(true)
           customView(view = promptInputView)
@@ -472,7 +472,7 @@ class UtilityActivity : BaseActivity() {
       getFromGallery()
     }, containerMore)
 
-    SafeMaterialDialog(BottomSheet(LayoutMode.WRAP_CONTENT))
+    SafeMaterialDialog(this, BottomSheet(LayoutMode.WRAP_CONTENT))
         ?.apply {
           cancelable(true)
           cancelOnTouchOutside(true)
