@@ -157,6 +157,7 @@ class DynamicLinkManager @Inject constructor(
                             Timber.tag(TAG_DL).d("${"Url ==> $decodedUrl"} ==> GET ERROR")
                             dynamicLinkCallback.whenThereIsNoLink()
                         }
+                        else -> Unit
                     }
                 }
                 return

@@ -689,13 +689,13 @@ class UtilityActivity : BaseActivity() {
     MaterialDialog(this).showDefault {
       title(R.string.camera_permission)
       message(R.string.camera_permission_message)
-      positiveButton(onClick = {
+      positiveButton(click = {
         this@UtilityActivity.checkCameraPermissions()
       })
       onCancel {
         this@UtilityActivity.finish()
       }
-      negativeButton(onClick = {
+      negativeButton(click = {
         this@UtilityActivity.finish()
       })
     }
@@ -705,13 +705,13 @@ class UtilityActivity : BaseActivity() {
     MaterialDialog(this).showDefault {
       title(R.string.files_permission)
       message(R.string.files_permission_message)
-      positiveButton(onClick = {
+      positiveButton(click = {
         this@UtilityActivity.checkFilesPermissions()
       })
       onCancel {
         this@UtilityActivity.finish()
       }
-      negativeButton(onClick = {
+      negativeButton(click = {
         this@UtilityActivity.finish()
       })
     }

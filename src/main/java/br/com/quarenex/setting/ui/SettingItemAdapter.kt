@@ -95,7 +95,7 @@ class SettingItemAdapter(
         override fun bind(item: CustomBaseSettingItem, position: Int) {
 
             // For avatar items, description carries the image passed to load, not text.
-            itemView.imageAvatar.load(item.description, scaleType = ImageView.ScaleType.FIT_CENTER)
+            itemView.imageAvatar.load(item.description, imageScaleType = ImageView.ScaleType.FIT_CENTER)
 
             itemView.contentEditAvatar.setOnClickListener {
                 // Each bind replaces the listener, so a click uses the item bound most recently. A
@@ -126,7 +126,7 @@ class SettingItemAdapter(
         override fun bind(item: CustomBaseSettingItem, position: Int) {
             itemView.iconSetting.load(item.iconUrl)
             itemView.textItemSetting.text = item.title
-            itemView.iconImageSetting.load(item.imageUrl, scaleType = ImageView.ScaleType.CENTER_INSIDE)
+            itemView.iconImageSetting.load(item.imageUrl, imageScaleType = ImageView.ScaleType.CENTER_INSIDE)
 
             itemView.cardItemSetting.setOnClickListener {
                 item.route?.let { route ->

@@ -49,7 +49,7 @@ class SettingViewModel(private val settingRepository: SettingRepository) : ViewM
           Status.ERROR -> emit(
             CdiResource.error(
               errorMessage = it.getErrorMessage(context),
-              data = findItem(key = key, enable = enable, inProgress = false)
+              data = findItem(key = key, enable = !enable, inProgress = false)
             )
           )
           Status.LOADING -> emit(CdiResource.loading(data = findItem(key = key, enable = null, inProgress = true)))
