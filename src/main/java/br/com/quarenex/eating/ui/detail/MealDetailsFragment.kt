@@ -50,7 +50,7 @@ class MealDetailsFragment : BaseFragment() {
     ): View? {
         // Injection must come before the factory is used on the next line, since both injected
         // fields are lateinit.
-        EatingInjector.getComponent().inject(this)
+        EatingInjector.component.inject(this)
         viewModel = vmFactoryEating.create(MealDetailsViewModel::class.java)
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         return inflater.inflate(R.layout.fragment_meal_details, container, false)
@@ -62,7 +62,7 @@ class MealDetailsFragment : BaseFragment() {
         // view.
         setupToolbar()
 
-        foodItemAdapter.setOnItemRemoved {
+        foodItemAdapter.onItemRemoved = {
             // Each removal starts its own observation, tied to the view lifecycle so it stops when
             // the view is destroyed.
             viewModel.removeFoodItem(it).observe(viewLifecycleOwner, observeRemoveFoodItem())
@@ -135,6 +135,7 @@ class MealDetailsFragment : BaseFragment() {
                         requireActivity().handleErrorMessage(msg)
                     }
                 }
+                else -> Unit
             }
         }
 
@@ -177,7 +178,7 @@ class MealDetailsFragment : BaseFragment() {
                     spinner.setSelection(data.types.map { it.value }.indexOf(data.meal.type))
                 }
             v.findViewById<RoundedImageView>(R.id.imageMealDetails)
-                .load(imagePath = data.meal.imageUrl, placeholder = R.drawable.ic_camera_select)
+                .load(data.meal.imageUrl, drawablePlaceHolderRes = R.drawable.ic_camera_select)
             // A null description leaves whatever text the field already holds.
             data.meal.description?.also { description ->
                 v.findViewById<AppCompatEditText>(R.id.textDescriptionMealDetails).also {
