@@ -332,7 +332,7 @@ class UtilityActivity : BaseActivity() {
     } else {
       getString(R.string.ok)
     } ?: ""
-    SafeMaterialDialog()?.showDefault {
+    SafeMaterialDialog(this)?.showDefault {
       title(text = queryParameters["title"] as String?)
       message(text = queryParameters["text"] as CharSequence?)
       cancelable(true)
@@ -354,7 +354,7 @@ class UtilityActivity : BaseActivity() {
     } else {
       getString(R.string.no)
     } ?: ""
-    SafeMaterialDialog()?.showDefault {
+    SafeMaterialDialog(this)?.showDefault {
       title(text = queryParameters["title"] as String?)
       message(text = queryParameters["text"] as CharSequence?)
       cancelable(true)
@@ -428,7 +428,7 @@ class UtilityActivity : BaseActivity() {
           this@UtilityActivity.postPromptDialog()
         }
 
-    SafeMaterialDialog()
+    SafeMaterialDialog(this)
         ?.apply {
           cancelable(true)
           customView(view = promptInputView)
@@ -472,7 +472,7 @@ class UtilityActivity : BaseActivity() {
       getFromGallery()
     }, containerMore)
 
-    SafeMaterialDialog(BottomSheet(LayoutMode.WRAP_CONTENT))
+    SafeMaterialDialog(this, BottomSheet(LayoutMode.WRAP_CONTENT))
         ?.apply {
           cancelable(true)
           cancelOnTouchOutside(true)
@@ -689,13 +689,13 @@ class UtilityActivity : BaseActivity() {
     MaterialDialog(this).showDefault {
       title(R.string.camera_permission)
       message(R.string.camera_permission_message)
-      positiveButton(onClick = {
+      positiveButton(click = {
         this@UtilityActivity.checkCameraPermissions()
       })
       onCancel {
         this@UtilityActivity.finish()
       }
-      negativeButton(onClick = {
+      negativeButton(click = {
         this@UtilityActivity.finish()
       })
     }
@@ -705,13 +705,13 @@ class UtilityActivity : BaseActivity() {
     MaterialDialog(this).showDefault {
       title(R.string.files_permission)
       message(R.string.files_permission_message)
-      positiveButton(onClick = {
+      positiveButton(click = {
         this@UtilityActivity.checkFilesPermissions()
       })
       onCancel {
         this@UtilityActivity.finish()
       }
-      negativeButton(onClick = {
+      negativeButton(click = {
         this@UtilityActivity.finish()
       })
     }
