@@ -1,7 +1,9 @@
 package br.com.quarenex.app
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -21,8 +23,8 @@ import java.io.FileOutputStream
 import java.time.Duration
 
 /**
- * The device's part under Robolectric: it points the app at the stand-in server through the app's
- * own host setting, launches activities the way the OS does (the launcher, then every activity the
+ * The device's part under Robolectric: it installs the app's content providers, points the app at
+ * the stand-in server through the app's own host setting, launches activities the way the OS does (the launcher, then every activity the
  * app starts), finishes them when the app finishes them, and runs the main looper while the app's
  * background work (network, workers) goes on in real time.
  */
@@ -31,6 +33,11 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
     private val stack = ArrayList<ActivityController<out Activity>>()
 
     init {
+        // What the OS does when the app's process starts: the manifest's content providers
+        // (WorkManager's initialisation, Picasso's context, the FileProvider)
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+        }
         Host.url = server.url()
     }
 
