@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import br.com.quarenex.app.ui.SplashActivity
+import br.com.quarenex.auth.Auth
 import br.com.quarenex.base_api.Host
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -24,7 +25,8 @@ import java.time.Duration
 
 /**
  * The device's part under Robolectric: it installs the app's content providers, points the app at
- * the stand-in server through the app's own host setting, launches activities the way the OS does (the launcher, then every activity the
+ * the stand-in server through the app's own host setting (and, given -Dstart.token, stores that
+ * token as a user who signed up before would have it), launches activities the way the OS does (the launcher, then every activity the
  * app starts), finishes them when the app finishes them, and runs the main looper while the app's
  * background work (network, workers) goes on in real time.
  */
@@ -39,6 +41,7 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
             Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
         }
         Host.url = server.url()
+        System.getProperty("start.token")?.takeIf { it.isNotBlank() }?.let { Auth.auth = it }
     }
 
     val app get() = RuntimeEnvironment.getApplication() as QuarenexApplication
@@ -54,6 +57,10 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
     }
 
     fun start(intent: Intent) {
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            stack.reversed().forEach { it.get().finish(); it.pause().stop().destroy() }
+            stack.clear()
+        }
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         val top = stack.lastOrNull()
         stack.add(Robolectric.buildActivity(cls, intent).setup())
