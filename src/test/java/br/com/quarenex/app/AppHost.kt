@@ -37,8 +37,8 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
     init {
         // What the OS does when the app's process starts: the manifest's content providers
         // (WorkManager's initialisation, Picasso's context, the FileProvider)
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA).providers?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
         }
         Host.url = server.url()
         System.getProperty("start.token")?.takeIf { it.isNotBlank() }?.let { Auth.auth = it }
