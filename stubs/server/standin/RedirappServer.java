@@ -32,7 +32,7 @@ public final class RedirappServer extends Dispatcher {
     return "http://" + server.getHostName() + ":" + server.getPort();
   }
 
-  public void shutdown() throws IOException {
+  public void close() throws IOException {
     server.shutdown();
   }
 

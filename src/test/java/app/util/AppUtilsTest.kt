@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.StringWriter
 import java.util.Date
+import kotlin.jvm.functions.Function1
 
 @RunWith(RobolectricTestRunner::class)
 class AppUtilsTest {
@@ -56,7 +57,8 @@ class AppUtilsTest {
         eq("abcd", AppUtils.formatFiveStrings(1, "a", "b", "c", "d"))
         eq("xAPP_LINK_TEAM_DETAILS", AppUtils.appendEventDetailsTagName(EventDetails.Tag.APP_LINK_TEAM_DETAILS, StringBuilder("x")))
         eq("xAPP_LINK_TEAM", AppUtils.appendEventTypeTagName(EventType.Tag.APP_LINK_TEAM, StringBuilder("x")))
-        eq("B", AppUtils.invokeCharAt("abc", 1) { it.uppercaseChar() })
+        @Suppress("UNCHECKED_CAST") // the helper takes the Java-side Function1
+        eq("B", AppUtils.invokeCharAt("abc", 1, { c: Char -> c.uppercaseChar() } as Function1<Char, Any?>))
         eq("v", AppUtils.newBundleWithString("k", "v").getString("k"))
         assertTrue(AppUtils.appendExceptionLabel(RecyclerView(RuntimeEnvironment.getApplication()), StringBuilder("x"))
             .startsWith("x androidx.recyclerview.widget.RecyclerView{"))

@@ -36,7 +36,7 @@ class RedirappTest {
     @After
     fun tearDown() {
         Redirapp.jobManager?.stop()
-        server.shutdown()
+        server.close()
     }
 
     private fun waitFor(done: () -> Boolean) {
