@@ -40,6 +40,8 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA).providers?.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
         }
+        // The system property every Android process has, read by the app's HTTP clients
+        if (System.getProperty("http.agent").isNullOrEmpty()) System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)")
         Host.url = server.url()
         System.getProperty("start.token")?.takeIf { it.isNotBlank() }?.let { Auth.auth = it }
     }
