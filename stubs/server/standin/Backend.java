@@ -553,22 +553,24 @@ class Backend {
             cv = new Conv();
             cv.id = "c" + (++seq); cv.bot = bot; cv.user = c.user;
             convs.put(cv.id, cv);
-            return render(c, cv, str(script, "start"), null);
+            return render(c, cv, str(script, "start"));
         }
         String id = str(c.body, "stateId"), next = str(st, "next");
         if (!"transition".equals(str(st, "type"))) {
+            // A bad answer is refused with success:false; the conversation stays on this step
             String a = str(c.body, "answer") == null ? "" : str(c.body, "answer").trim();
-            if (st.has("validate") && !a.matches(str(st, "validate"))) return render(c, cv, id, str(st, "invalid"));
-            if (st.has("unique") && users.stream().anyMatch(u -> a.equalsIgnoreCase(u.email))) return render(c, cv, id, str(st, "taken"));
+            if (a.isEmpty()) throw new Fail("Responda para continuar.", 400);
+            if (st.has("validate") && !a.matches(str(st, "validate"))) throw new Fail(str(st, "invalid"), 400);
+            if (st.has("unique") && users.stream().anyMatch(u -> a.equalsIgnoreCase(u.email))) throw new Fail(str(st, "taken"), 409);
             List<Map<String, Object>> options = options(st);
             if (options != null) {
                 Map<String, Object> o = options.stream().filter(x -> a.equals(x.get("value"))).findFirst().orElse(null);
-                if (o == null) return render(c, cv, id, "Escolha uma das opções.");
+                if (o == null) throw new Fail("Escolha uma das opções.", 400);
                 if (o.get("next") != null) next = (String) o.get("next");
             }
             if (st.has("save")) cv.answers.put(str(st, "save"), a);
         }
-        return render(c, cv, next, null);
+        return render(c, cv, next);
     }
 
     List<Map<String, Object>> options(JsonObject st) {
@@ -582,7 +584,7 @@ class Backend {
     }
 
     /** The state id of a conversation as the app's ChatState; a finished state first does its action. */
-    Map<String, Object> render(Call c, Conv cv, String id, String notice) {
+    Map<String, Object> render(Call c, Conv cv, String id) {
         JsonObject st = seed.getAsJsonObject("chatbots").getAsJsonObject(cv.bot).getAsJsonObject("states").getAsJsonObject(id);
         String type = str(st, "type"), action = str(st, "action");
         cv.state = id;
@@ -597,7 +599,7 @@ class Backend {
                 c.extra.put("events", Collections.singletonList(m("name", "signUp", "params", m("userId", cv.user.id))));
             } else if ("signIn".equals(action)) {
                 cv.user = users.stream().filter(u -> cv.answers.get("email").equalsIgnoreCase(u.email) && cv.answers.get("password").equals(u.password)).findFirst().orElse(null);
-                if (cv.user == null) return render(c, cv, str(st, "fail"), null);
+                if (cv.user == null) return render(c, cv, str(st, "fail"));
                 cv.answers.put("name", cv.user.name);
             } else if ("logFood".equals(action)) {
                 Meal meal = meal(cv.user, today, cv.answers.get("meal"));
@@ -616,7 +618,6 @@ class Backend {
         Map<String, String> vars = new HashMap<>(cv.answers);
         if (cv.user != null) vars.putAll(userVars(cv.user));
         List<Object> messages = new ArrayList<>();
-        if (notice != null) messages.add(m("text", notice));
         for (JsonElement e : st.getAsJsonArray("messages")) messages.add(m("text", fill(e.getAsString(), vars)));
         List<Map<String, Object>> options = options(st);
         if (options != null) for (Map<String, Object> o : options) o.remove("next");

@@ -172,10 +172,15 @@ public class StandInServer {
         return new MockResponse().setResponseCode(404).setBody("Not found: " + path);
     }
 
-    /** ActionCable-like frames: a welcome, then every 2 s the count of the user's events and a ping with the time. */
+    /**
+     * ActionCable-like frames: a welcome, then one frame a second, in turn the count of the user's
+     * events and a ping with the time (one at a time: the app shows only the last of frames that
+     * arrive together).
+     */
     private MockResponse socket(Backend.User user) {
         return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             ScheduledFuture<?> tick;
+            int frames;
 
             @Override public void onOpen(WebSocket ws, Response response) {
                 ws.send("{\"type\":\"welcome\"}");
@@ -184,9 +189,9 @@ public class StandInServer {
                     synchronized (backend) {
                         n = backend.events.stream().filter(e -> user == null || e.user == user).count();
                     }
-                    ws.send(GSON.toJson(Backend.m("type", "events", "message", n)));
-                    ws.send(GSON.toJson(Backend.m("type", "ping", "message", Instant.now().getEpochSecond())));
-                }, 2, 2, TimeUnit.SECONDS);
+                    if (++frames % 2 == 1) ws.send(GSON.toJson(Backend.m("type", "events", "message", n)));
+                    else ws.send(GSON.toJson(Backend.m("type", "ping", "message", Instant.now().getEpochSecond())));
+                }, 1, 1, TimeUnit.SECONDS);
             }
 
             @Override public void onClosing(WebSocket ws, int code, String reason) {

@@ -175,8 +175,9 @@ class ChatActivity : BaseActivity() {
                 cornerRadius(8.0f)
                 positiveButton(R.string.retry, click = {
                     if (messageToAdd != null) {
-                        // Shows the current step's input again in place of the loading one.
-                        footerView.removeAllViews()
+                        // Shows the current step's input again in place of the loading one (the
+                        // activity's footer: inside the dialog's lambda a bare footerView is the dialog's).
+                        this@ChatActivity.footerView.removeAllViews()
                         showInput()
                     } else {
                         presenter.performCall(initState, metadata)

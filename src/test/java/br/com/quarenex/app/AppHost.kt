@@ -43,6 +43,7 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
         // The system property every Android process has, read by the app's HTTP clients
         if (System.getProperty("http.agent").isNullOrEmpty()) System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)")
         Host.url = server.url()
+        Auth.clear()   // a new process: no session left in memory by an earlier test
         System.getProperty("start.token")?.takeIf { it.isNotBlank() }?.let { Auth.auth = it }
     }
 
@@ -59,6 +60,7 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
     }
 
     fun start(intent: Intent) {
+        if (intent.component == null) return   // for the system or another app (permission dialog, browser): the OS's part
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             stack.reversed().forEach { it.get().finish(); it.pause().stop().destroy() }
             stack.clear()

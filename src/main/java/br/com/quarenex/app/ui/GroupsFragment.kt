@@ -9,6 +9,7 @@ import br.com.quarenex.app_components.base.BaseFragment
 import br.com.quarenex.app_components.extensions.safeFragmentContext
 import br.com.quarenex.app_components.extensions.setupDefaultToolbar
 import br.com.quarenex.app_components.webview.WebFragment
+import br.com.quarenex.base_api.Host
 
 class GroupsFragment:  BaseFragment() {
 
@@ -25,7 +26,7 @@ class GroupsFragment:  BaseFragment() {
 
         safeFragmentContext {
             parentFragmentManager.beginTransaction()
-                .add(R.id.containerWebGroups, WebFragment.open("https://api.app.example/community"))
+                .add(R.id.containerWebGroups, WebFragment.open(Host.url + "/community"))
                 .commit()
         }
 
