@@ -1,7 +1,9 @@
 package br.com.quarenex.app
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -10,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import br.com.quarenex.app.ui.SplashActivity
+import br.com.quarenex.auth.Auth
 import br.com.quarenex.base_api.Host
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -21,8 +24,9 @@ import java.io.FileOutputStream
 import java.time.Duration
 
 /**
- * The device's part under Robolectric: it points the app at the stand-in server through the app's
- * own host setting, launches activities the way the OS does (the launcher, then every activity the
+ * The device's part under Robolectric: it installs the app's content providers, points the app at
+ * the stand-in server through the app's own host setting (and, given -Dstart.token, stores that
+ * token as a user who signed up before would have it), launches activities the way the OS does (the launcher, then every activity the
  * app starts), finishes them when the app finishes them, and runs the main looper while the app's
  * background work (network, workers) goes on in real time.
  */
@@ -31,7 +35,15 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
     private val stack = ArrayList<ActivityController<out Activity>>()
 
     init {
+        // What the OS does when the app's process starts: the manifest's content providers
+        // (WorkManager's initialisation, Picasso's context, the FileProvider)
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA).providers?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
+        // The system property every Android process has, read by the app's HTTP clients
+        if (System.getProperty("http.agent").isNullOrEmpty()) System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)")
         Host.url = server.url()
+        System.getProperty("start.token")?.takeIf { it.isNotBlank() }?.let { Auth.auth = it }
     }
 
     val app get() = RuntimeEnvironment.getApplication() as QuarenexApplication
@@ -47,6 +59,10 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
     }
 
     fun start(intent: Intent) {
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            stack.reversed().forEach { it.get().finish(); it.pause().stop().destroy() }
+            stack.clear()
+        }
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         val top = stack.lastOrNull()
         stack.add(Robolectric.buildActivity(cls, intent).setup())

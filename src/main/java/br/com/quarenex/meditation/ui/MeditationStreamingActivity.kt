@@ -173,8 +173,8 @@ class MeditationStreamingActivity : BaseActivity() {
         when (it.status) {
             Status.SUCCESS -> it.data?.let {
                 handleSuccess(it)
-            } ?: handleError(it.getErrorMessage(this), false, { getMeditation(true) }, { releaseComponents(); finish() })
-            Status.ERROR -> handleError(it.getErrorMessage(this), false, { getMeditation(true) }, { releaseComponents(); finish() })
+            } ?: handleError(this, it.getErrorMessage(this), false, { getMeditation(true) }, { releaseComponents(); finish() })
+            Status.ERROR -> handleError(this, it.getErrorMessage(this), false, { getMeditation(true) }, { releaseComponents(); finish() })
             Status.LOADING -> showLoading(true)
         }
     }
@@ -185,8 +185,8 @@ class MeditationStreamingActivity : BaseActivity() {
         trackingId = data.trackingId
         // Only the first item is played. An empty list makes first() throw NoSuchElementException.
         meditationUrl = data.items.first()
-        mountScreen(data)
         prepareMeditation(meditationUrl)
+        mountScreen(data)
     }
 
     private fun mountScreen(meditation: MeditationPlayResult, autoPlay: Boolean = true) {
@@ -218,7 +218,7 @@ class MeditationStreamingActivity : BaseActivity() {
             private val soundtrack: Soundtrack
     ) : LayoutContainer {
         override val containerView: View = layoutInflater.inflate(R.layout.item_soundtrack, null).apply {
-            imageItemSoundtrack.load(soundtrack.unsetImg, null, scaleType = ImageView.ScaleType.FIT_CENTER)
+            imageItemSoundtrack.load(soundtrack.unsetImg, null, imageScaleType = ImageView.ScaleType.FIT_CENTER)
             imageItemSoundtrack.setOnClickListener { onClick() }
         }
 
@@ -259,12 +259,12 @@ class MeditationStreamingActivity : BaseActivity() {
             }
 
         fun pause() {
-            containerView.imageItemSoundtrack.load(soundtrack.unsetImg, null, scaleType = ImageView.ScaleType.FIT_CENTER)
+            containerView.imageItemSoundtrack.load(soundtrack.unsetImg, null, imageScaleType = ImageView.ScaleType.FIT_CENTER)
             playing = false
         }
 
         fun play() {
-            containerView.imageItemSoundtrack.load(soundtrack.setImg, null, scaleType = ImageView.ScaleType.FIT_CENTER)
+            containerView.imageItemSoundtrack.load(soundtrack.setImg, null, imageScaleType = ImageView.ScaleType.FIT_CENTER)
             // This prepares the new source with playWhenReady false. The playing setter below then
             // decides whether it actually starts.
             playSoundtrackUrl(soundtrack.audio)
@@ -352,8 +352,8 @@ class MeditationStreamingActivity : BaseActivity() {
                     Player.STATE_ENDED -> {
                         alreadyEnded.doOnce {
                             Events.send(FINISHED_MEDITATION, hashMapOf("id" to meditationId))
-                        }
-                        // Leave the screen shortly after the meditation ends
+                        // Leave the screen shortly after the meditation ends, once: the player
+                        // reports ENDED again when it is paused or released afterwards.
                         Handler().postDelayed({
                             runOnUiThread {
                                 // The looping soundtrack is paused before leaving, since it would
@@ -364,6 +364,7 @@ class MeditationStreamingActivity : BaseActivity() {
                                 finishMeditation()
                             }
                         }, 1000)
+                        }
                     }
                 }
             }

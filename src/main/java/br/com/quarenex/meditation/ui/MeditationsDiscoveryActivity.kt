@@ -12,9 +12,10 @@ class MeditationsDiscoveryActivity : BaseActivity() {
         setContentView(R.layout.activity_meditation_discovery)
         // Back goes through onBackPressed, while the details toolbar calls finish() directly.
         setupDefaultToolbar(
+            this,
             title = R.string.meditations_explore,
-            navigationBack = { onBackPressed() },
-            drawable = R.color.purplelicious
+            onBackButtonPressed = { onBackPressed() },
+            backgroundColorRes = R.color.purplelicious
         )
     }
 }

@@ -16,9 +16,10 @@ class TrainingDiscoveryActivity : BaseActivity() {
         setContentView(R.layout.activity_trainings_discovery)
 
         setupDefaultToolbar(
-            toolbarTitle = R.string.training_explore,
-            backClicked = { onBackPressed() },
-            color = R.color.eatYourGreens
+            this,
+            title = R.string.training_explore,
+            onBackButtonPressed = { onBackPressed() },
+            backgroundColorRes = R.color.eatYourGreens
         )
     }
 }
