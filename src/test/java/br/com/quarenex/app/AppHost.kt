@@ -89,7 +89,8 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
     fun step(millis: Long = 100) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
         Thread.sleep(20)
-        shadowOf(app).nextStartedActivity?.let { start(it) }
+        // An intent for another app (camera, gallery, share) is left to its tests
+        shadowOf(app).nextStartedActivity?.takeIf { it.component != null }?.let { start(it) }
         val finished = stack.filter { it.get().isFinishing }
         finished.forEach { it.pause().stop().destroy() }
         stack.removeAll(finished)
