@@ -60,7 +60,6 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
     }
 
     fun start(intent: Intent) {
-        if (intent.component == null) return   // for the system or another app (permission dialog, browser): the OS's part
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             stack.reversed().forEach { it.get().finish(); it.pause().stop().destroy() }
             stack.clear()
