@@ -1,8 +1,10 @@
 package br.com.quarenex.app
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -14,10 +16,13 @@ import android.widget.TextView
 import br.com.quarenex.app.ui.SplashActivity
 import br.com.quarenex.auth.Auth
 import br.com.quarenex.base_api.Host
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
 import java.io.File
 import java.io.FileOutputStream
@@ -33,6 +38,10 @@ import java.time.Duration
 class AppHost(val server: StandInServer = StandInServer.start()) {
 
     private val stack = ArrayList<ActivityController<out Activity>>()
+    /** For an activity started for a result: the activity that started it and the request code. */
+    private val callers = HashMap<Activity, Pair<Activity, Int>>()
+    /** Intents the app handed to other apps (share sheet, browser, camera, gallery), in order. */
+    val external = ArrayList<Intent>()
 
     init {
         // What the OS does when the app's process starts: the manifest's content providers
@@ -54,18 +63,32 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
     fun launch(deepLink: String? = null): Activity? {
         val intent = Intent(app, SplashActivity::class.java).setAction(Intent.ACTION_MAIN)
         deepLink?.let { intent.action = Intent.ACTION_VIEW; intent.data = Uri.parse(it) }
+        // A web link reaches the app as a dynamic link that Play services resolved: its data rides along as this extra
+        if (deepLink?.startsWith("http") == true) SafeParcelableSerializer.serializeToIntentExtra(
+            DynamicLinkData(null, deepLink, 0, 0L, null, null), intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
         start(intent)
         return settle()
     }
 
-    fun start(intent: Intent) {
+    fun start(intent: Intent, requestCode: Int = -1) {
+        val component = intent.component ?: run { external.add(intent); return }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             stack.reversed().forEach { it.get().finish(); it.pause().stop().destroy() }
             stack.clear()
         }
-        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val cls = Class.forName(component.className).asSubclass(Activity::class.java)
         val top = stack.lastOrNull()
-        stack.add(Robolectric.buildActivity(cls, intent).setup())
+        // singleTask (or singleTop on top): the running activity gets the intent, those above it finish
+        val mode = app.packageManager.getActivityInfo(component, 0).launchMode
+        val running = stack.lastOrNull { it.get().javaClass == cls }
+        if (running != null && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || running == top && (mode == ActivityInfo.LAUNCH_SINGLE_TOP || intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0))) {
+            while (stack.last() != running) stack.removeAt(stack.size - 1).let { it.get().finish(); it.pause().stop().destroy() }
+            if (running == top) running.pause().newIntent(intent).resume() else running.newIntent(intent).start().resume()
+            return
+        }
+        val controller = Robolectric.buildActivity(cls, intent)
+        if (requestCode >= 0 && top != null) callers[controller.get()] = top.get() to requestCode
+        stack.add(controller.setup())
         top?.pause()?.stop()
     }
 
@@ -89,10 +112,13 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
     fun step(millis: Long = 100) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
         Thread.sleep(20)
-        shadowOf(app).nextStartedActivity?.let { start(it) }
+        val forResult = top?.let { shadowOf(it).nextStartedActivityForResult }
+        shadowOf(app).nextStartedActivity?.let { start(it, forResult?.requestCode ?: -1) }
         val finished = stack.filter { it.get().isFinishing }
         finished.forEach { it.pause().stop().destroy() }
         stack.removeAll(finished)
+        // As the OS does, an activity started for a result hands it to the one that started it
+        finished.forEach { f -> callers.remove(f.get())?.let { (caller, code) -> shadowOf(caller).callOnActivityResult(code, shadowOf(f.get()).resultCode, shadowOf(f.get()).resultIntent) } }
         if (finished.isNotEmpty()) stack.lastOrNull()?.let { if (!it.get().isFinishing) it.start().resume() }
     }
 
@@ -103,8 +129,12 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
         val root = activity.window.decorView
         val out = StringBuilder("== ${activity.javaClass.name} (${root.width}x${root.height}px)\n")
         dump(root, 0, out)
+        dialog()?.let { out.append("== dialog\n"); dump(it.window!!.decorView, 1, out) }
         return out.toString()
     }
+
+    /** The dialog on top of the screen, if one shows. */
+    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     private fun dump(v: View, depth: Int, out: StringBuilder) {
         if (v.visibility != View.VISIBLE) return
@@ -121,6 +151,10 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
         val view = top!!.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
+        dialog()?.window?.decorView?.let { d ->
+            val at = IntArray(2).also { d.getLocationOnScreen(it) }
+            Canvas(bitmap).apply { drawARGB(0x99, 0, 0, 0); translate(at[0].toFloat(), at[1].toFloat()); d.draw(this) }
+        }
         file.absoluteFile.parentFile.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }

@@ -13,10 +13,12 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import br.com.quarenex.app_components.R
 import br.com.quarenex.app_components.base.BaseFragment
+import br.com.quarenex.router.Router
 
 /**
- * Shows the page given in the "webViewUrl" argument; a file input of the page opens the system
- * picker, whose result comes back through [onBaseActivityResult].
+ * Shows the page given in the "webViewUrl" argument; links in the app's schema go to the Router; a
+ * file input of the page opens the system picker, whose result comes back through
+ * [onBaseActivityResult].
  */
 class WebFragment : BaseFragment() {
 
@@ -41,7 +43,11 @@ class WebFragment : BaseFragment() {
         webView = view.findViewById<WebView>(R.id.webViewFragment).apply {
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
-            webViewClient = WebViewClient()
+            // Links in the app's own schema are routes, not pages
+            webViewClient = object : WebViewClient() {
+                override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean =
+                    url?.startsWith("${Router.SCHEMA}://")?.also { if (it) Router.route(context, url) } ?: false
+            }
             webChromeClient = object : WebChromeClient() {
                 override fun onShowFileChooser(
                     webView: WebView?,
