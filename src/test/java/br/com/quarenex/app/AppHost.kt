@@ -112,6 +112,7 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
     fun step(millis: Long = 100) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
         Thread.sleep(20)
+        // An intent for another app (camera, gallery, share) is kept in external for the tests
         val forResult = top?.let { shadowOf(it).nextStartedActivityForResult }
         shadowOf(app).nextStartedActivity?.let { start(it, forResult?.requestCode ?: -1) }
         val finished = stack.filter { it.get().isFinishing }
