@@ -13,6 +13,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import br.com.quarenex.app.ui.SplashActivity
 import br.com.quarenex.auth.Auth
 import br.com.quarenex.base_api.Host
@@ -49,6 +50,8 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA).providers?.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
         }
+        // A new process: FileProvider's static path cache holds no roots of an earlier run's data dirs
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
         // The system property every Android process has, read by the app's HTTP clients
         if (System.getProperty("http.agent").isNullOrEmpty()) System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)")
         Host.url = server.url()
@@ -88,9 +91,14 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
         }
         val controller = Robolectric.buildActivity(cls, intent)
         if (requestCode >= 0 && top != null) callers[controller.get()] = top.get() to requestCode
-        stack.add(controller.setup())
+        stack.add(controller)
+        roots()
+        controller.setup()
         top?.pause()?.stop()
     }
+
+    /** Only the bottom activity of the task is its root (Robolectric takes every activity for one). */
+    private fun roots() = stack.forEachIndexed { i, c -> shadowOf(c.get()).setIsTaskRoot(i == 0) }
 
     /** Runs the main looper, starting and finishing activities, until nothing changes for a while. */
     fun settle(maxMillis: Long = 20000, quietMillis: Long = 1500): Activity? {
@@ -118,6 +126,7 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
         val finished = stack.filter { it.get().isFinishing }
         finished.forEach { it.pause().stop().destroy() }
         stack.removeAll(finished)
+        roots()
         // As the OS does, an activity started for a result hands it to the one that started it
         finished.forEach { f -> callers.remove(f.get())?.let { (caller, code) -> shadowOf(caller).callOnActivityResult(code, shadowOf(f.get()).resultCode, shadowOf(f.get()).resultIntent) } }
         if (finished.isNotEmpty()) stack.lastOrNull()?.let { if (!it.get().isFinishing) it.start().resume() }

@@ -11,8 +11,9 @@ class DynamicLinkAPI @Inject constructor(context: Context) : BaseAPI(context) {
      */
     val service: DynamicLinkService by lazy {
 
-        // Built with mount's default arguments, like UtilityAPI.
-        mount().create(DynamicLinkService::class.java)
+        // The callback's route and token are handled by DynamicLinkManager, so the response
+        // interceptor must not route them a second time.
+        mount(interceptBaseResponse = false).create(DynamicLinkService::class.java)
 
     }
 

@@ -61,9 +61,9 @@ class AppJobsTest {
 
     @Test
     fun launchOpensTheSignUpChatLoggedOutAndTheDiaryLoggedIn() {
-        assertTrue(host.launch() is ChatActivity)
+        assertTrue(host.describe(), host.launch() is ChatActivity)
         Auth.auth = StandInServer.DEMO_TOKEN
-        assertTrue(host.launch() is MainActivity)
+        assertTrue(host.describe(), host.launch() is MainActivity)
         assertEquals(R.id.navigation_diary, tab())
         println(host.describe())
         assertTrue(requests().contains("POST /journeys.day"))
@@ -80,8 +80,9 @@ class AppJobsTest {
     fun aDynamicLinkPostsItsPartnerCallbackStoresTheTokenAndOpensTheRoute() {
         assertTrue(host.launch("https://quarenex.page.link/dynamic_link?callback=" + callback("parceiro-demo")) is MeditationsDiscoveryActivity)
         assertTrue(Auth.logged)
-        assertEquals("POST /partners.callback?partner=parceiro-demo&email=ana@example.com", requests().first())
-        println(host.describe())
+        val sent = requests()
+        assertEquals("POST /partners.callback?partner=parceiro-demo&email=ana@example.com", sent.first())
+        assertEquals(1, sent.count { it == "POST /meditations.discover" })
     }
 
     @Test
@@ -137,7 +138,7 @@ class AppJobsTest {
         Auth.auth = state.getAsJsonObject("data")["authToken"].asString
         host.settle()
         assertTrue(requests().contains("POST /events"))
-        assertTrue(host.launch() is PopupActivity)
+        assertTrue(host.describe(), host.launch() is PopupActivity)
         assertEquals(host.server.url() + "pages/welcome", shadowOf(web()).lastLoadedUrl)
         host.top!!.onBackPressed()
         assertTrue(host.settle() is MainActivity)
