@@ -45,13 +45,13 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
     val external = ArrayList<Intent>()
 
     init {
+        // A new process: FileProvider's static path cache holds no roots of an earlier run's data dirs
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
         // What the OS does when the app's process starts: the manifest's content providers
         // (WorkManager's initialisation, Picasso's context, the FileProvider)
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA).providers?.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
         }
-        // A new process: FileProvider's static path cache holds no roots of an earlier run's data dirs
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
         // The system property every Android process has, read by the app's HTTP clients
         if (System.getProperty("http.agent").isNullOrEmpty()) System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)")
         Host.url = server.url()

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.os.bundleOf
 import androidx.viewpager2.widget.ViewPager2
+import androidx.work.WorkManager
 import br.com.quarenex.app.AppHost
 import br.com.quarenex.app.R
 import br.com.quarenex.auth.Auth
@@ -18,6 +19,7 @@ import br.com.quarenex.base_api.Host
 import br.com.quarenex.base_api.model.Popup
 import br.com.quarenex.base_api.ui.ChangeHostActivity
 import br.com.quarenex.chat.ChatActivity
+import br.com.quarenex.events.EventsWorker
 import br.com.quarenex.meditation.ui.MeditationsDiscoveryActivity
 import br.com.quarenex.popup.PopupActivity
 import br.com.quarenex.app_components.webview.WebActivity
@@ -61,9 +63,9 @@ class AppJobsTest {
 
     @Test
     fun launchOpensTheSignUpChatLoggedOutAndTheDiaryLoggedIn() {
-        assertTrue(host.describe(), host.launch() is ChatActivity)
+        host.launch().let { assertTrue(host.describe(), it is ChatActivity) }
         Auth.auth = StandInServer.DEMO_TOKEN
-        assertTrue(host.describe(), host.launch() is MainActivity)
+        host.launch().let { assertTrue(host.describe(), it is MainActivity) }
         assertEquals(R.id.navigation_diary, tab())
         println(host.describe())
         assertTrue(requests().contains("POST /journeys.day"))
@@ -125,7 +127,7 @@ class AppJobsTest {
     }
 
     @Test
-    fun aNewUsersResponsesFireTheirEventsAndPopups() {
+    fun aNewUsersResponsesSetTheProfileQueueTheEventsAndShowTheWelcomePopup() {
         // Sign up as the chat does, through the app's own HTTP client
         val client = object : BaseAPI(host.app) {}.mount().callFactory()
         var state = JsonObject()
@@ -136,9 +138,9 @@ class AppJobsTest {
             state = Gson().fromJson(res.body!!.string(), JsonObject::class.java).getAsJsonObject("nextState")
         }
         Auth.auth = state.getAsJsonObject("data")["authToken"].asString
-        host.settle()
-        assertTrue(requests().contains("POST /events"))
-        assertTrue(host.describe(), host.launch() is PopupActivity)
+        assertEquals("Bia", Auth.profile!!.name)
+        assertEquals(1, WorkManager.getInstance(host.app).getWorkInfosByTag(EventsWorker.TAG).get().size)
+        host.launch().let { assertTrue(host.describe(), it is PopupActivity) }
         assertEquals(host.server.url() + "pages/welcome", shadowOf(web()).lastLoadedUrl)
         host.top!!.onBackPressed()
         assertTrue(host.settle() is MainActivity)

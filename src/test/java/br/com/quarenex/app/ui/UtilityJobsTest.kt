@@ -91,7 +91,8 @@ class UtilityJobsTest {
         host.settle()
         val output = host.external.last().getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals("content", output.scheme)
-        host.app.contentResolver.openOutputStream(output)!!.use { picture(2000, 3000).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        // the camera app writes its picture (closing a provider's stream needs java.io opened to Robolectric on JDK 17)
+        host.app.contentResolver.openOutputStream(output)!!.let { picture(2000, 3000).compress(Bitmap.CompressFormat.JPEG, 90, it); runCatching { it.close() } }
         shadowOf(utility).callOnActivityResult(UtilityActivity.GET_FROM_CAMERA, Activity.RESULT_OK, null)
         host.settle()
         assertEquals(1, posts("/users.avatar").size)
@@ -105,7 +106,7 @@ class UtilityJobsTest {
         assertEquals(Intent.ACTION_SEND to "image/png", share.action to share.type)
         val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content", uri.scheme)
-        host.app.contentResolver.openInputStream(uri)!!.use { assertEquals(48, BitmapFactory.decodeStream(it).width) }
+        host.app.contentResolver.openInputStream(uri)!!.let { assertEquals(48, BitmapFactory.decodeStream(it).width); runCatching { it.close() } }
     }
 
     @Test
