@@ -263,8 +263,8 @@ public final class ExoPlayerFactory {
       } finally {
         try {
           dataSource.close();
-        } catch (IOException ignored) {
-          // nothing was read
+        } catch (IOException | RuntimeException ignored) {
+          // nothing was read; closing a raw resource's descriptor can fail in this host (no access to java.io)
         }
       }
     }
