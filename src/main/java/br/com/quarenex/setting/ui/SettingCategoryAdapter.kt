@@ -56,9 +56,9 @@ class SettingCategoryAdapter @Inject constructor(
     fun updateSwitchItem(baseSettingItem: CustomBaseSettingItem): Unit = this.items.forEachIndexed { indexSetting, setting ->
         setting.items?.forEachIndexed { indexItem, item ->
             if(item.key == baseSettingItem.key) {
-                // Holders are kept in creation order and looked up by category index. If no holder
-                // exists at that index, the update is dropped.
-                viewHolders.getOrNull(indexSetting)?.updateSwitchItems(
+                // The holder bound to that category's position gets the update. If none is bound
+                // (off screen), the update is dropped.
+                viewHolders.firstOrNull { it.adapterPosition == indexSetting }?.updateSwitchItems(
                     indexItem,
                     baseSettingItem
                 )
