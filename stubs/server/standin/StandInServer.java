@@ -37,6 +37,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 import standin.Backend.Call;
 import standin.Backend.Fail;
@@ -107,6 +108,9 @@ public class StandInServer {
     /** The base url, "http://127.0.0.1:<port>/". */
     public String url() { return "http://127.0.0.1:" + server.getPort() + "/"; }
 
+    /** While true, each connection is dropped once its request is read, as when the network fails (the app's error paths). */
+    public volatile boolean unreachable;
+
     public void close() {
         ticks.shutdownNow();
         try {
@@ -128,6 +132,7 @@ public class StandInServer {
     }
 
     private MockResponse dispatch(RecordedRequest r) {
+        if (unreachable) return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
         String path = r.getRequestUrl().encodedPath().replaceFirst("^/+", "/");   // Host.url + "/x" gives "//x"
         synchronized (backend) {
             try {
@@ -183,12 +188,13 @@ public class StandInServer {
             int frames;
 
             @Override public void onOpen(WebSocket ws, Response response) {
-                ws.send("{\"type\":\"welcome\"}");
+                System.err.println("DBGS open " + ws + " " + ws.send("{\"type\":\"welcome\"}"));
                 tick = ticks.scheduleAtFixedRate(() -> {
                     long n;
                     synchronized (backend) {
                         n = backend.events.stream().filter(e -> user == null || e.user == user).count();
                     }
+                    System.err.println("DBGS tick " + frames + " " + ws);
                     if (++frames % 2 == 1) ws.send(GSON.toJson(Backend.m("type", "events", "message", n)));
                     else ws.send(GSON.toJson(Backend.m("type", "ping", "message", Instant.now().getEpochSecond())));
                 }, 1, 1, TimeUnit.SECONDS);

@@ -4,11 +4,12 @@
  * in the Robolectric host the app runs in (no media codecs, no audio output).
  *
  * The players it gives are real SimpleExoPlayer objects (volume and repeat mode are kept by the
- * library) whose playback is simulated on the application looper: prepare() opens every media URI
- * of the source once (as a player would when it loads the media) on a background thread, then
- * reports READY, or an error when one can't be opened. While READY and playWhenReady, the position
- * runs with the looper's clock; each item lasts ITEM_DURATION_MS, after which the repeat mode picks
- * the next item, loops the same one or reports ENDED.
+ * library) whose playback is simulated on the application looper: prepare(), and every move to
+ * another item of the playlist, opens that item's media URI once (as a streaming player loads what
+ * it is about to play) on a background thread, reporting BUFFERING, then READY, or an error when it
+ * can't be opened. While READY and playWhenReady, the position runs with the looper's clock; each
+ * item lasts ITEM_DURATION_MS, after which the repeat mode picks the next item, loops the same one
+ * or reports ENDED.
  */
 package com.google.android.exoplayer2;
 
@@ -60,7 +61,7 @@ public final class ExoPlayerFactory {
     private final List<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
     private final Runnable itemEnd = this::onItemEnd;
 
-    private int itemCount;
+    private List<Uri> uris = new ArrayList<>();
     private int itemIndex;
     // The position at positionTime (looper clock); it runs on from there while playing.
     private long position;
@@ -100,24 +101,25 @@ public final class ExoPlayerFactory {
         uris.add(uriOf(mediaSource));
       }
       sync();
-      itemCount = uris.size();
+      this.uris = uris;
       itemIndex = 0;
       position = 0;
+      load();
+    }
+
+    /** Opens the current item's media in the background: BUFFERING, then READY or the error. */
+    private void load() {
       int load = ++generation;
+      Uri uri = itemIndex < uris.size() ? uris.get(itemIndex) : null;
       setState(STATE_BUFFERING);
       new Thread(() -> {
-        IOException error = null;
-        for (Uri uri : uris) {
-          error = open(uri);
-          if (error != null) break;
-        }
-        IOException result = error;
+        IOException error = uri == null ? null : open(uri);
         handler.post(() -> {
           if (load != generation) return;
-          if (result != null) {
-            fail(result);
+          if (error != null) {
+            fail(error);
           } else {
-            setState(uris.isEmpty() ? STATE_ENDED : STATE_READY);
+            setState(uri == null ? STATE_ENDED : STATE_READY);
           }
         });
       }, "ExoPlayerFactory stand-in load").start();
@@ -150,9 +152,12 @@ public final class ExoPlayerFactory {
     @Override
     public void seekTo(int windowIndex, long positionMs) {
       sync();
+      boolean other = windowIndex != itemIndex;
       itemIndex = windowIndex;
       position = Math.max(0, positionMs);
-      if (state == STATE_ENDED) {
+      if (other && state != STATE_IDLE) {
+        load();
+      } else if (state == STATE_ENDED) {
         setState(STATE_READY);
       } else {
         schedule();
@@ -207,8 +212,10 @@ public final class ExoPlayerFactory {
       position = 0;
       if (getRepeatMode() == REPEAT_MODE_ONE) {
         // the same item again
-      } else if (itemIndex + 1 < itemCount) {
+      } else if (itemIndex + 1 < uris.size()) {
         itemIndex++;
+        load();
+        return;
       } else if (getRepeatMode() == REPEAT_MODE_ALL) {
         itemIndex = 0;
       } else {

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
+import br.com.quarenex.br.health_data.GoogleFitManager
+
 import java.util.HashMap
 
 object PermissionHealthStepsRoute : (Context, String, HashMap<String, String>, Bundle, Activity?, (Intent) -> Unit) -> Unit{
@@ -20,7 +22,7 @@ object PermissionHealthStepsRoute : (Context, String, HashMap<String, String>, B
         // "abc"; the url value is not decoded.
         val service = uri
             .replace("permission.health.steps?url=", "")
-
+        activity?.let { GoogleFitManager.bootstrap(it, service) }
 
     }
 }

@@ -10,6 +10,7 @@ import br.com.quarenex.app_components.webview.WebActivity
 import br.com.quarenex.auth.Auth
 import br.com.quarenex.base_api.Host
 import br.com.quarenex.base_api.ui.ChangeHostActivity
+import br.com.quarenex.br.health_data.GoogleFitManager
 import br.com.quarenex.diary.DayActivity
 import br.com.quarenex.eating.ui.day.DayMealsActivity
 import br.com.quarenex.eating.ui.detail.MealDetailsActivity
@@ -238,6 +239,7 @@ class QuarenexApplication : Application() {
         super.onCreate()
 
         initialiseDagger()
+        GoogleFitManager.init(this)
         initRouter()
         Auth.init(this)
 

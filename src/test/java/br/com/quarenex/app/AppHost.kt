@@ -13,6 +13,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.core.content.FileProvider
 import br.com.quarenex.app.ui.SplashActivity
 import br.com.quarenex.auth.Auth
@@ -28,6 +31,7 @@ import standin.StandInServer
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import kotlin.concurrent.thread
 
 /**
  * The device's part under Robolectric: it installs the app's content providers, points the app at
@@ -52,6 +56,10 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA).providers?.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
         }
+        // A new process for each host, named after the package as the OS names the default one (WorkManager
+        // runs work only there); androidx.startup initialises WorkManager once per JVM, so this host gets its own
+        app.applicationInfo.processName = app.packageName
+        Configuration.Builder().build().let { WorkManagerImpl.setDelegate(WorkManagerImpl(app, it, WorkManagerTaskExecutor(it.taskExecutor))) }
         // The system property every Android process has, read by the app's HTTP clients
         if (System.getProperty("http.agent").isNullOrEmpty()) System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)")
         Host.url = server.url()
@@ -125,12 +133,36 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
         val forResult = top?.let { shadowOf(it).nextStartedActivityForResult }
         shadowOf(app).nextStartedActivity?.let { start(it, forResult?.requestCode ?: -1) }
         val finished = stack.filter { it.get().isFinishing }
+        // As on a device, only the top finishing resumes the one below (an activity finishing beneath leaves the top alone)
+        val topFinished = stack.lastOrNull() in finished
         finished.forEach { it.pause().stop().destroy() }
         stack.removeAll(finished)
         roots()
         // As the OS does, an activity started for a result hands it to the one that started it
         finished.forEach { f -> callers.remove(f.get())?.let { (caller, code) -> shadowOf(caller).callOnActivityResult(code, shadowOf(f.get()).resultCode, shadowOf(f.get()).resultIntent) } }
-        if (finished.isNotEmpty()) stack.lastOrNull()?.let { if (!it.get().isFinishing) it.start().resume() }
+        if (topFinished) stack.lastOrNull()?.let { if (!it.get().isFinishing) it.start().resume() }
+    }
+
+    /** The user leaves the app (home) and comes back to it: the top activity stops, then restarts. */
+    fun leaveAndReturn(): Activity? {
+        step()
+        stack.last().pause().stop().restart().resume()
+        return settle()
+    }
+
+    /**
+     * Lets an hour pass for the background works waiting to retry and runs them, as the OS's job
+     * scheduler would (WorkManager counts its backoff on the wall clock, not on the looper's).
+     */
+    fun passWorkBackoff() = WorkManagerImpl.getInstance(app).let { wm ->
+        repeat(300) { if (wm.processor.hasWork()) step() }
+        thread {
+            val works = wm.workDatabase.workSpecDao()
+            works.getAllUnfinishedWork().map { works.getWorkSpec(it) }.filter { it.isBackedOff }.forEach {
+                works.setPeriodStartTime(it.id, it.periodStartTime - 3_600_000)
+                wm.startWork(it.id)
+            }
+        }.join()
     }
 
     fun close() = server.close()

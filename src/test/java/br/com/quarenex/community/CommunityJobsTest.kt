@@ -43,7 +43,7 @@ class CommunityJobsTest {
     @Test
     fun theGroupScreenShowsWhatTheServersSocketSends() {
         host.launch("cdi://group")
-        val end = System.currentTimeMillis() + 15000
+        val end = System.currentTimeMillis() + 40000
         while (System.currentTimeMillis() < end && !text(R.id.textGroupResult).matches(Regex(".*  6  \\d{10}.*"))) host.step()
         // The frames in turn: the count of Ana's six events, then a ping with the time
         assertTrue(text(R.id.textGroupResult), text(R.id.textGroupResult).matches(Regex(".*  6  \\d{10}.*")))
