@@ -85,6 +85,8 @@ class ChatJobsTest {
             assertTrue("$question / ${lastBubble()}", lastBubble().contains(question))
             assertEquals(question, shown, answer(input))
         }
+        val end = System.currentTimeMillis() + 20000
+        while (host.top !is MainActivity && System.currentTimeMillis() < end) host.step()
         assertTrue(host.top is MainActivity)
         assertTrue(Auth.auth!!.startsWith("tk-"))
         assertEquals("Bia Lima", Auth.profile?.name)
