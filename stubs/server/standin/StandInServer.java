@@ -183,18 +183,20 @@ public class StandInServer {
      * arrive together).
      */
     private MockResponse socket(Backend.User user) {
+        // The answer comes after a network's delay, as from a real server: the app listens for the
+        // socket's opening on a background thread once it has asked for it
+        try { Thread.sleep(300); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             ScheduledFuture<?> tick;
             int frames;
 
             @Override public void onOpen(WebSocket ws, Response response) {
-                System.err.println("DBGS open " + ws + " " + ws.send("{\"type\":\"welcome\"}"));
+                ws.send("{\"type\":\"welcome\"}");
                 tick = ticks.scheduleAtFixedRate(() -> {
                     long n;
                     synchronized (backend) {
                         n = backend.events.stream().filter(e -> user == null || e.user == user).count();
                     }
-                    System.err.println("DBGS tick " + frames + " " + ws);
                     if (++frames % 2 == 1) ws.send(GSON.toJson(Backend.m("type", "events", "message", n)));
                     else ws.send(GSON.toJson(Backend.m("type", "ping", "message", Instant.now().getEpochSecond())));
                 }, 1, 1, TimeUnit.SECONDS);

@@ -11,6 +11,7 @@ import br.com.quarenex.app.AppHost
 import br.com.quarenex.app.ui.MainActivity
 import br.com.quarenex.auth.Auth
 import br.com.quarenex.base_api.Debug
+import br.com.quarenex.popup.PopupActivity
 import br.com.quarenex.router.Router
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -85,9 +86,12 @@ class ChatJobsTest {
             assertTrue("$question / ${lastBubble()}", lastBubble().contains(question))
             assertEquals(question, shown, answer(input))
         }
+        // A new user gets the welcome popup over the main screen; back closes it
         val end = System.currentTimeMillis() + 20000
-        while (host.top !is MainActivity && System.currentTimeMillis() < end) host.step()
-        assertTrue(host.top is MainActivity)
+        while (host.top !is PopupActivity && System.currentTimeMillis() < end) host.step()
+        host.top!!.onBackPressed()
+        host.settle()
+        assertTrue(host.describe(), host.top is MainActivity)
         assertTrue(Auth.auth!!.startsWith("tk-"))
         assertEquals("Bia Lima", Auth.profile?.name)
         val answers = chatRequests().map { it["answer"]?.asString }

@@ -51,14 +51,16 @@ abstract class MediaJobs {
 
     /** Lets the app run until [ready] (the network answers in real time, the looper waits for nobody). */
     fun until(ready: () -> Boolean) {
-        repeat(100) { if (runCatching(ready).getOrDefault(false)) return; host.step() }
+        val end = System.currentTimeMillis() + 20000
+        while (System.currentTimeMillis() < end) { if (runCatching(ready).getOrDefault(false)) return; host.step() }
         throw AssertionError("never ready: ${host.describe()}")
     }
     fun open(link: String, ready: () -> Boolean) { host.launch(link); until(ready) }
 
     /** Lets the app run until the stand-in has received the event. */
     fun awaitEvent(name: String): String {
-        repeat(100) { posts("/events").firstOrNull { "\"$name\"" in it }?.let { return it }; host.step() }
+        val end = System.currentTimeMillis() + 20000
+        while (System.currentTimeMillis() < end) { posts("/events").firstOrNull { "\"$name\"" in it }?.let { return it }; host.step() }
         throw AssertionError("no $name event in ${posts("/events")}")
     }
 }

@@ -74,6 +74,25 @@ class WorkoutJobsTest : MediaJobs() {
     }
 
     @Test
+    fun thePlayerRunsAWorkoutToItsEndAndTheDetailsTickIt() {
+        open("cdi://workouts.play?id=102") { shown("buttonPlayWorkout") && player("player").playbackState == Player.STATE_READY }
+        assertEquals(listOf("{\"id\":\"102\"}"), posts("/workouts.details"))
+        click("buttonPlayWorkout")
+        assertEquals(listOf("Agachamento", "1/3", "39"), labels())
+        repeat(131) { host.step(1000) }   // 40 + 15 + 30 + 15 + 30 s
+        assertEquals("Parabéns, você concluiu o treino!", text("titleRestStreaming"))
+        assertFalse(shown("buttonPauseStreaming"))
+        click("buttonFinishWorkout")
+        until { top is MainActivity }
+        awaitEvent("finishedWorkout")
+        assertEquals(listOf("""{"event":"startedWorkout","params":{"id":"102"}}""", """{"event":"finishedWorkout","params":{"id":"102"}}"""),
+                posts("/events").filter { "Workout" in it })
+        Router.route(top, "trainings.detail?id=10")
+        until { shown("cardItemDiscoverDetail") }
+        assertEquals(listOf(true, true), views("doneItemDiscoverDetail").map { it.isShown })
+    }
+
+    @Test
     fun aRestCountsOnlyRightBeforeAnExerciseAndTheCountdownBeepsInItsLastSecond() {
         play(ex("A", 3), rest("Respire", 2), rest("Beba água", 4), ex("B", 3), rest("Fim", 2))
         assertEquals(2, views("overlayItemProgress").size)
@@ -149,7 +168,7 @@ class WorkoutJobsTest : MediaJobs() {
         until { posts("/workouts.details").size == 2 && dialog != null }
 
         play(ex("A", 2), ex("B", 2, media = "nowhere/b.m3u8"))
-        host.step(2500)   // B can't be opened
+        until { dialog != null }   // B can't be opened
         assertEquals(listOf("Infelizmente não conseguimos continuar a conversa."), texts("md_text_message", dialog!!.window!!.decorView))
         clickInDialog("buttonNegativeDefaultDialog")
         assertEquals("Parabéns, você concluiu o treino!", text("titleRestStreaming"))
