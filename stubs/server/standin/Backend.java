@@ -407,7 +407,7 @@ class Backend {
                     "unsetImg", "{base}images/sound-" + key + "-off.png", "volume", e.getAsJsonObject().get("volume").getAsFloat()));
         }
         String tracking = c.body.has("trackingId") ? str(c.body, "trackingId") : "play-" + (++seq);
-        return ok(m("description", str(t, "description"), "duration", seconds(t), "id", id, "items", Collections.singletonList("{base}media/meditation-" + id + ".mp3"),
+        return ok(m("description", str(t, "description"), "duration", seconds(t), "id", id, "items", Collections.singletonList(t.has("audio") ? str(t, "audio") : "{base}media/meditation-" + id + ".mp3"),
                 "soundtracks", sounds, "title", str(t, "title"), "trackingId", tracking));
     }
 
