@@ -130,8 +130,11 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
         Thread.sleep(20)
         // An intent for another app (camera, gallery, share) is kept in external for the tests
-        val forResult = top?.let { shadowOf(it).nextStartedActivityForResult }
-        shadowOf(app).nextStartedActivity?.let { start(it, forResult?.requestCode ?: -1) }
+        // Robolectric hands the started intents back newest first: they start in the order the app started them
+        val caller = top
+        val forResult = generateSequence { caller?.let { shadowOf(it).nextStartedActivityForResult } }.toList().asReversed()
+        generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()
+            .forEachIndexed { i, intent -> start(intent, forResult.getOrNull(i)?.requestCode ?: -1) }
         val finished = stack.filter { it.get().isFinishing }
         // As on a device, only the top finishing resumes the one below (an activity finishing beneath leaves the top alone)
         val topFinished = stack.lastOrNull() in finished
@@ -170,7 +173,7 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
     fun describe(): String {
         val activity = top ?: return "(no activity)"
         val root = activity.window.decorView
-        val out = StringBuilder("== ${activity.javaClass.name} (${root.width}x${root.height}px)\n")
+        val out = StringBuilder("== ${activity.javaClass.name} (${root.width}x${root.height}px) over ${stack.dropLast(1).map { it.get().javaClass.simpleName }}\n")
         dump(root, 0, out)
         dialog()?.let { out.append("== dialog\n"); dump(it.window!!.decorView, 1, out) }
         return out.toString()
