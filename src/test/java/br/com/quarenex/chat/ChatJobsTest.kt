@@ -11,6 +11,7 @@ import br.com.quarenex.app.AppHost
 import br.com.quarenex.app.ui.MainActivity
 import br.com.quarenex.auth.Auth
 import br.com.quarenex.base_api.Debug
+import br.com.quarenex.diary.find
 import br.com.quarenex.popup.PopupActivity
 import br.com.quarenex.router.Router
 import com.google.gson.JsonObject
@@ -46,12 +47,6 @@ class ChatJobsTest {
     /** The chat requests the server received since the last call, as JSON bodies. */
     private fun chatRequests(): List<JsonObject> = generateSequence { host.server.takeRequest(0) }
         .filter { it.path!!.endsWith("chatbots.chat") }.map { JsonParser.parseString(it.body.readUtf8()).asJsonObject }.toList()
-
-    private fun View.find(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
-        else -> null
-    }
 
     /** Answers the step on screen as a user does: taps the option, picks the date or types key by key and sends. */
     private fun answer(input: String): String? {

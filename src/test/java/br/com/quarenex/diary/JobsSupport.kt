@@ -10,7 +10,7 @@ import br.com.quarenex.app.AppHost
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.shadows.ShadowDialog
 
-// Small helpers shared by the diary, journey and eating job tests.
+// Small helpers shared by the job tests.
 
 /** The next request the stand-in received for [path], skipping others (images and the like), while the app runs on. */
 fun AppHost.request(path: String): RecordedRequest? {
@@ -48,3 +48,14 @@ fun AppHost.pull(id: Int) {
     (f.get(view<SwipeRefreshLayout>(id)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     settle()
 }
+
+/** Lets the app run until [done] (the network answers in real time, the looper waits for nobody). */
+fun AppHost.until(what: String, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20000
+    while (System.currentTimeMillis() < end) { if (runCatching(done).getOrDefault(false)) return; step() }
+    throw AssertionError("never happened: $what: ${describe()}")
+}
+
+/** The view under this one that shows [text]. */
+fun View.find(text: String): View? = if (this is TextView && this.text.toString() == text) this
+    else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(text) } }

@@ -1,17 +1,17 @@
 package br.com.quarenex.events
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.work.WorkManager
 import br.com.quarenex.app.AppHost
 import br.com.quarenex.auth.Auth
+import br.com.quarenex.diary.find
+import br.com.quarenex.diary.request
+import br.com.quarenex.diary.until
 import br.com.quarenex.base_api.Host
 import br.com.quarenex.base_api.model.EventApi
 import br.com.quarenex.router.Router
 import com.google.gson.internal.LinkedTreeMap
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -32,44 +32,28 @@ class EventsJobsTest {
 
     private fun works(tag: String) = WorkManager.getInstance(host.app).getWorkInfosByTag(tag).get().map { "${it.state}/${it.runAttemptCount}" }
 
-    private fun until(what: String, done: () -> Boolean) {
-        repeat(300) { if (done()) return; host.step() }
-        throw AssertionError("never happened: $what")
-    }
-
-    private fun posted(path: String): RecordedRequest {
-        var found: RecordedRequest? = null
-        until("a POST to $path") { found = generateSequence { host.server.takeRequest(0) }.firstOrNull { it.path == path }; found != null }
-        return found!!
-    }
-
-    private fun View.find(text: String): View? = if (this is TextView && this.text.toString() == text) this
-        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(text) } }
-
     @Test
     fun aTappedTaskPostsItsEventRetryingAFailedPostAndTheDiaryReloads() {
         Auth.auth = StandInServer.DEMO_TOKEN
         host.launch("cdi://main")
-        println(host.describe())
         Host.url = "http://127.0.0.1:1/" // the stand-in is out of reach for the first post
-        until("the diary") { host.top!!.window.decorView.find("Beba água") != null }
+        host.until("the diary") { host.top!!.window.decorView.find("Beba água") != null }
         var card = host.top!!.window.decorView.find("Beba água")!!
         while (!card.isClickable) card = card.parent as View
         card.performClick()
-        until("a retry") { works(EventsWorker.TAG) == listOf("ENQUEUED/1") }
+        host.until("a retry") { works(EventsWorker.TAG) == listOf("ENQUEUED/1") }
         Host.url = host.server.url()
         host.passWorkBackoff()
-        val event = posted("/events")
+        val event = host.request("/events")!!
         assertEquals("""{"event":"drankWater","params":{"id":"d3-water"}}""", event.body.readUtf8())
         assertEquals(StandInServer.DEMO_TOKEN, event.getHeader("Authorization"))
-        until("the success") { works(EventsWorker.TAG) == listOf("SUCCEEDED/2") }
+        host.until("the success") { works(EventsWorker.TAG) == listOf("SUCCEEDED/2") }
         // event.update marked the diary: shown again, it reloads with the stand-in's new count
         host.leaveAndReturn()
-        println(host.describe())
         assertTrue(host.describe().contains("\"3 de 8 copos\""))
         // a response's events come back through the events route and are posted like the app's own
         Router.route(host.top, "events", bundleOf("events" to arrayListOf(EventApi("openedApp", LinkedTreeMap()))))
-        assertEquals("""{"event":"openedApp","params":{}}""", posted("/events").body.readUtf8())
+        assertEquals("""{"event":"openedApp","params":{}}""", host.request("/events")!!.body.readUtf8())
         Router.route(host.top, "tags", bundleOf("tags" to LinkedTreeMap<String, String>().apply { put("plan", "free") }))
     }
 
@@ -79,10 +63,10 @@ class EventsJobsTest {
         Events.login("u1")
         val tag = OneSignalTokenWorker::class.java.name
         for (attempt in 1..4) {
-            until("retry $attempt") { works(tag) == listOf("ENQUEUED/$attempt") }
+            host.until("retry $attempt") { works(tag) == listOf("ENQUEUED/$attempt") }
             host.passWorkBackoff()
         }
-        until("the failure") { works(tag) == listOf("FAILED/5") }
+        host.until("the failure") { works(tag) == listOf("FAILED/5") }
         assertNull(generateSequence { host.server.takeRequest(0) }.firstOrNull { it.path == "/tokens" })
     }
 }

@@ -67,7 +67,6 @@ class AppJobsTest {
         Auth.auth = StandInServer.DEMO_TOKEN
         host.launch().let { assertTrue(host.describe(), it is MainActivity) }
         assertEquals(R.id.navigation_diary, tab())
-        println(host.describe())
         assertTrue(requests().contains("POST /journeys.day"))
     }
 
@@ -112,7 +111,6 @@ class AppJobsTest {
         main.findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.navigation_community
         host.settle()
         assertEquals(R.id.navigation_community, tab())
-        println(host.describe())
     }
 
     @Test

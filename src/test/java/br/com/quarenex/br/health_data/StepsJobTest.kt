@@ -1,16 +1,16 @@
 package br.com.quarenex.br.health_data
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import br.com.quarenex.app.AppHost
 import br.com.quarenex.auth.Auth
+import br.com.quarenex.diary.find
+import br.com.quarenex.diary.request
+import br.com.quarenex.diary.until
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.auth.api.signin.internal.zzp
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -32,20 +32,6 @@ class StepsJobTest {
         host.close()
     }
 
-    private fun until(what: String, done: () -> Boolean) {
-        repeat(300) { if (done()) return; host.step() }
-        throw AssertionError("never happened: $what")
-    }
-
-    private fun posted(path: String): RecordedRequest {
-        var found: RecordedRequest? = null
-        until("a POST to $path") { found = generateSequence { host.server.takeRequest(0) }.firstOrNull { it.path == path }; found != null }
-        return found!!
-    }
-
-    private fun View.find(text: String): View? = if (this is TextView && this.text.toString() == text) this
-        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(text) } }
-
     @Test
     fun theStepsTaskPostsThe28DaysOfRecordedStepsThenTheDiaryReloads() {
         val now = System.currentTimeMillis()
@@ -60,15 +46,15 @@ class StepsJobTest {
         }.commit()
         Auth.auth = StandInServer.DEMO_TOKEN
         host.launch("cdi://main")
-        until("the diary") { host.top!!.window.decorView.find("Caminhe 6.000 passos") != null }
+        host.until("the diary") { host.top!!.window.decorView.find("Caminhe 6.000 passos") != null }
         var card = host.top!!.window.decorView.find("Caminhe 6.000 passos")!!
         while (!card.isClickable) card = card.parent as View
         card.performClick()
         val dmy = SimpleDateFormat("dd/MM/yyyy")
         val expected = (27 downTo 0).joinToString(",", """{"bootstrap":[""", "]}") { """{"day":"${dmy.format(Date(now - it * day))}","steps":${1000 + it}}""" }
-        assertEquals(expected, posted("/steps.bootstrap").body.readUtf8())
-        until("the update") { WorkManager.getInstance(host.app).getWorkInfosByTag(BootstrapStepsWorker::class.java.name).get()[0].state == WorkInfo.State.SUCCEEDED }
+        assertEquals(expected, host.request("/steps.bootstrap")!!.body.readUtf8())
+        host.until("the update") { WorkManager.getInstance(host.app).getWorkInfosByTag(BootstrapStepsWorker::class.java.name).get()[0].state == WorkInfo.State.SUCCEEDED }
         host.leaveAndReturn()
-        posted("/journeys.day")
+        host.request("/journeys.day")!!
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import br.com.quarenex.app.AppHost
 import br.com.quarenex.auth.Auth
+import br.com.quarenex.diary.until
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import org.junit.After
@@ -49,12 +50,7 @@ abstract class MediaJobs {
     fun params(event: String): Map<String, String> = Gson().fromJson(event, JsonObject::class.java).getAsJsonObject("params").entrySet()
         .associate { it.key to if (it.key == "duration" && it.value.asString.toIntOrNull() != null) "n" else it.value.asString }
 
-    /** Lets the app run until [ready] (the network answers in real time, the looper waits for nobody). */
-    fun until(ready: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (System.currentTimeMillis() < end) { if (runCatching(ready).getOrDefault(false)) return; host.step() }
-        throw AssertionError("never ready: ${host.describe()}")
-    }
+    fun until(ready: () -> Boolean) = host.until("ready", ready)
     fun open(link: String, ready: () -> Boolean) { host.launch(link); until(ready) }
 
     /** Lets the app run until the stand-in has received the event. */
