@@ -50,7 +50,8 @@ mapfile -t MAIN_AARS < <(split "$OUT/main-aars.txt")
 mapfile -t ALL_TEST_AARS < <(split "$OUT/test-aars.txt")
 TEST_AARS=()
 for a in "${ALL_TEST_AARS[@]}"; do
-  printf '%s\n' "${MAIN_AARS[@]}" | grep -qxF "$a" || TEST_AARS+=("$a")
+  # Not a pipe: under pipefail, grep -q ending early can fail printf with SIGPIPE and misfile a main AAR
+  grep -qxF "$a" <(printf '%s\n' "${MAIN_AARS[@]}") || TEST_AARS+=("$a")
 done
 
 # ---- up-to-date check: skip everything if no input changed since the last run ----
