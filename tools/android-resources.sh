@@ -111,6 +111,9 @@ i=0
 for aar in "${MAIN_AARS[@]}"; do
   i=$((i + 1))
   dir=$(explode "$aar" $i "$CLASSES")
+  # The support library (OneSignal's) brings its classes only: its resources are androidx.core's
+  # under the same names, some in other formats, which aapt refuses beside them
+  case "$aar" in */com/android/support/*) rm -rf "$dir/res" ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then RES_ARGS+=(-S "$dir/res"); fi
   pkg=$(manifest_package "$dir/AndroidManifest.xml")
   if [ -z "$pkg" ] || [ "$pkg" = "$APP_PACKAGE" ] || [ ! -f "$dir/R.txt" ]; then continue; fi

@@ -498,6 +498,31 @@ class Backend {
         return ok(null);
     }
 
+    // ---- OneSignal's API, which the OneSignal SDK calls (see StandInServer.oneSignal) ----
+
+    /** OneSignal's players (devices) by id: the fields the SDK sent for each, such as its push token. */
+    final Map<String, JsonObject> players = new HashMap<>();
+
+    /**
+     * GET apps/<appId>/android_params.js: the settings of a OneSignal app of stubs/data.json (its push
+     * sender's id); POST players: a new player; PUT or POST players/<id>[/<action>]: a player's changes.
+     */
+    Object oneSignal(String path, JsonObject body) {
+        String[] p = path.split("/");   // apps, appId, android_params.js | players[, id[, action]]
+        if (p.length == 3 && p[0].equals("apps") && p[2].equals("android_params.js")) {
+            JsonElement app = seed.getAsJsonObject("oneSignalApps").get(p[1]);
+            if (app == null) throw new Fail("app_id not found", 400);
+            return app;
+        }
+        if (!p[0].equals("players")) throw new Fail("Not found", 404);
+        String id = p.length > 1 ? p[1] : UUID.randomUUID().toString();
+        JsonObject player = p.length > 1 ? players.get(id) : new JsonObject();
+        if (player == null) throw new Fail("No user with this id found", 400);
+        body.entrySet().forEach(e -> player.add(e.getKey(), e.getValue()));
+        players.put(id, player);
+        return m("success", true, "id", id);
+    }
+
     /**
      * A POST to a url the app was given by a route rather than one of its own services: an image upload
      * (multipart part "image"), the steps of the last days ("bootstrap"), a prompt or confirm answer

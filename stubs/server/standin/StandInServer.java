@@ -4,8 +4,9 @@
  * makes, keeps its state (users and tokens, chat conversations, diary and journey progress, meals
  * and foods, trainings, workouts, meditations, settings and switches, events, uploaded images,
  * steps) in memory, seeded from stubs/data.json, and computes every answer from that state and the
- * request. Start it with StandInServer.start() (tests, the start command) or its main() (by hand).
- * The state and the answers are in Backend.java.
+ * request. Under /onesignal/ it also serves OneSignal's API, which the OneSignal SDK calls (the
+ * test host points it there). Start it with StandInServer.start() (tests, the start command) or its
+ * main() (by hand). The state and the answers are in Backend.java.
  */
 package standin;
 
@@ -21,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Instant;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -134,6 +136,7 @@ public class StandInServer {
     private MockResponse dispatch(RecordedRequest r) {
         if (unreachable) return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
         String path = r.getRequestUrl().encodedPath().replaceFirst("^/+", "/");   // Host.url + "/x" gives "//x"
+        if (path.startsWith("/onesignal/")) return oneSignal(r, path.substring(11));
         synchronized (backend) {
             try {
                 if ("GET".equals(r.getMethod())) return get(r, path);
@@ -156,6 +159,18 @@ public class StandInServer {
                 return json(f.code == 401 ? 401 : 200, Backend.m("success", false, "error", Backend.m("message", f.getMessage(), "code", f.code)));
             } catch (RuntimeException e) {
                 return json(200, Backend.m("success", false, "error", Backend.m("message", "Pedido inválido: " + e, "code", 400)));
+            }
+        }
+    }
+
+    /** OneSignal's API, which the host reaches here under /onesignal/: answered in its own shape. */
+    private MockResponse oneSignal(RecordedRequest r, String path) {
+        synchronized (backend) {
+            try {
+                String raw = r.getBody().clone().readUtf8();
+                return json(200, backend.oneSignal(path, raw.isEmpty() ? new JsonObject() : JsonParser.parseString(raw).getAsJsonObject()));
+            } catch (Fail f) {
+                return json(f.code, Backend.m("errors", Collections.singletonList(f.getMessage())));
             }
         }
     }

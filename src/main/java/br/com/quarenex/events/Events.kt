@@ -19,6 +19,7 @@ object Events {
     fun init(context: Context, appId: String, appToken: String) {
         this.context = context.applicationContext
         EventsRequestsPrefs.init(context)
+        OneSignal.startInit(context).init()   // its app id is the manifest's onesignal_app_id
     }
 
     /**

@@ -5,6 +5,8 @@ import android.app.Dialog
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -35,8 +37,8 @@ import kotlin.concurrent.thread
 
 /**
  * The device's part under Robolectric: it installs the app's content providers, points the app at
- * the stand-in server through the app's own host setting (and, given -Dstart.token, stores that
- * token as a user who signed up before would have it), launches activities the way the OS does (the launcher, then every activity the
+ * the stand-in server through the app's own host setting and OneSignal at the server's OneSignal
+ * part (and, given -Dstart.token, stores that token as a user who signed up before would have it), launches activities the way the OS does (the launcher, then every activity the
  * app starts), finishes them when the app finishes them, and runs the main looper while the app's
  * background work (network, workers) goes on in real time.
  */
@@ -63,6 +65,11 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
         // The system property every Android process has, read by the app's HTTP clients
         if (System.getProperty("http.agent").isNullOrEmpty()) System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)")
         Host.url = server.url()
+        ShadowOneSignalRestClient.base = server.url() + "onesignal/"
+        // Google Play services is installed on the device: OneSignal asks its push service (FCM) for the token
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.gms"; applicationInfo = ApplicationInfo().apply { packageName = "com.google.android.gms" } })
+        // and no browser that serves custom tabs (OneSignal's hidden tab binds to none)
+        shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService")
         Auth.clear()   // a new process: no session left in memory by an earlier test
         System.getProperty("start.token")?.takeIf { it.isNotBlank() }?.let { Auth.auth = it }
     }
@@ -168,7 +175,10 @@ class AppHost(val server: StandInServer = StandInServer.start()) {
         }.join()
     }
 
-    fun close() = server.close()
+    fun close() {
+        ShadowOneSignalRestClient.base = null
+        server.close()
+    }
 
     fun describe(): String {
         val activity = top ?: return "(no activity)"

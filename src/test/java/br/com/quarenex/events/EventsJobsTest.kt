@@ -12,9 +12,9 @@ import br.com.quarenex.base_api.Host
 import br.com.quarenex.base_api.model.EventApi
 import br.com.quarenex.router.Router
 import com.google.gson.internal.LinkedTreeMap
+import com.onesignal.OneSignal
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,15 +58,20 @@ class EventsJobsTest {
     }
 
     @Test
-    fun theTokenWorkerRetriesWhileOneSignalHasNoTokenThenGivesUpPostingNothing() {
+    fun afterSignInTheTokenWorkerPostsOneSignalsPushTokenOnce() {
         Auth.auth = StandInServer.DEMO_TOKEN
         Events.login("u1")
         val tag = OneSignalTokenWorker::class.java.name
-        for (attempt in 1..4) {
-            host.until("retry $attempt") { works(tag) == listOf("ENQUEUED/$attempt") }
-            host.passWorkBackoff()
+        // OneSignal registers with the push service as the app starts: until it has the token, the work retries
+        host.until("the token posted") {
+            val state = works(tag).single()
+            if (state.startsWith("ENQUEUED/") && state != "ENQUEUED/0") host.passWorkBackoff()
+            state.startsWith("SUCCEEDED/")
         }
-        host.until("the failure") { works(tag) == listOf("FAILED/5") }
-        assertNull(generateSequence { host.server.takeRequest(0) }.firstOrNull { it.path == "/tokens" })
+        val posted = host.request("/tokens")!!
+        assertEquals(StandInServer.DEMO_TOKEN, posted.getHeader("Authorization"))
+        val token = OneSignal.getPermissionSubscriptionState().subscriptionStatus.pushToken
+        assertEquals("""{"services":[{"service":"onesignal","token":"$token"}]}""", posted.body.readUtf8())
+        assertTrue(generateSequence { host.server.takeRequest(0) }.none { it.path == "/tokens" })
     }
 }
