@@ -70,7 +70,7 @@ object Auth {
      * Update auth token instance.
      */
     private fun updateAuth(auth: String?) {
-        if (auth != null) updateAuthCache(auth)
+        if (auth != null) updateAuthCache(auth) else prefs?.apply { edit().remove(AUTH).apply() }
         _auth = auth
     }
 

@@ -27,6 +27,14 @@ class AuthAndHostTest {
     }
 
     @Test
+    fun aNullTokenLogsOutAndLeavesNoneStored() {
+        Auth.auth = "token-2"
+        Auth.auth = null
+        assertNull(Auth.auth)
+        assertNull(context.getSharedPreferences("cdi-prfs", Context.MODE_PRIVATE).getString(Auth.AUTH, null))
+    }
+
+    @Test
     fun theReservedTokenCountsAsLoggedOutAndIsCleared() {
         Auth.auth = "XPTOXYZ123"
         assertFalse(Auth.logged)

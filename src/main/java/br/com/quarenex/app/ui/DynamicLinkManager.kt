@@ -276,7 +276,7 @@ class DynamicLinkManager @Inject constructor(
                             }
                         }
                     })
-            } else {
+            } else if (!timeoutFlag.getAndSet(true)) {
                 dynamicLinkCallback.whenThereIsNoLink()
             }
         } catch (e: Exception) {

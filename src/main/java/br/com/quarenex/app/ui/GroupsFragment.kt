@@ -24,8 +24,10 @@ class GroupsFragment:  BaseFragment() {
 
         setupDefaultToolbar(R.string.title_group, backgroundColorRes = R.color.colorSecondary,)
 
+        // The page lives in this fragment's own manager, which keeps it when the view is recreated.
         safeFragmentContext {
-            parentFragmentManager.beginTransaction()
+            if (childFragmentManager.findFragmentById(R.id.containerWebGroups) == null)
+            childFragmentManager.beginTransaction()
                 .add(R.id.containerWebGroups, WebFragment.open(Host.url + "/community"))
                 .commit()
         }

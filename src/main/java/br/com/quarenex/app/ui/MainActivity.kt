@@ -62,7 +62,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun setupNavController() {
-        navController = findNavController(2131296726)
+        navController = findNavController(R.id.navHostFragment)
         val navView: BottomNavigationView = findViewById(R.id.navView)
         navView.setupWithNavController(navController)
     }

@@ -82,7 +82,8 @@ class SplashActivity : BaseActivity() {
     }
 
     fun playAnimations() {
-        // The end listener is added before playback starts so the end event is not missed.
+        // The listeners are added before playback starts so no update or end event is missed.
+        setChangeBackgroundListener()
         setOnFinishListener()
         findViewById<LottieAnimationView>(R.id.splashAnimation).playAnimation()
     }

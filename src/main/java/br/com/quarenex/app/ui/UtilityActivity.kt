@@ -103,8 +103,8 @@ class UtilityActivity : BaseActivity() {
         // opening or saving it finishes the activity.
         val imageReturnedUri = returnedIntent?.data ?: Uri.EMPTY
         try {
-          val parcelFileDescriptor = contentResolver.openFileDescriptor(imageReturnedUri, "r")
-          val image = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor!!.fileDescriptor)
+          val image = contentResolver.openFileDescriptor(imageReturnedUri, "r")!!
+            .use { BitmapFactory.decodeFileDescriptor(it.fileDescriptor) }
 
           // The picked image is decoded and copied into a temp file in cacheDir, so the cropper
           // and the later upload always work on a local file path.
@@ -113,9 +113,8 @@ class UtilityActivity : BaseActivity() {
 
           saveBitmapToFile(this@UtilityActivity, image, saveFile)
 
-          crop(this@UtilityActivity, saveFile.absolutePath, saveFile.absolutePath, IMAGE_SIZE, IMAGE_SIZE)
-
-          parcelFileDescriptor.close()
+          // A failed save has finished the activity: nothing to crop.
+          if (!isFinishing) crop(this@UtilityActivity, saveFile.absolutePath, saveFile.absolutePath, IMAGE_SIZE, IMAGE_SIZE)
         } catch (e: IOException) {
           finish()
         }
@@ -127,8 +126,10 @@ class UtilityActivity : BaseActivity() {
         sendImage()
       }
     } catch (e: Exception) {
-      // Errors outside the gallery IOException only show a toast; the activity stays open.
-      Toast.makeText(this@UtilityActivity, R.string.error_default, Toast.LENGTH_SHORT).show()
+      // Errors outside the gallery IOException show a toast and close this screen, which has no
+      // other way forward.
+            Toast.makeText(this@UtilityActivity, R.string.error_default, Toast.LENGTH_SHORT).show()
+      finish()
     }
   }
 
@@ -620,11 +621,11 @@ class UtilityActivity : BaseActivity() {
       // Drops Picasso's cached copy of this file so later loads do not show the older image.
       Picasso.get().invalidate(file)
 
-      val fileOutputStream = FileOutputStream(file)
-      // The quality argument has no effect for PNG, which is lossless.
-      imageBitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream)
-      fileOutputStream.flush()
-      fileOutputStream.close()
+      FileOutputStream(file).use { fileOutputStream ->
+        // The quality argument has no effect for PNG, which is lossless.
+        imageBitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream)
+        fileOutputStream.flush()
+      }
     } catch (e: IOException) {
       Timber.tag("CDI-Error").e(e)
       finish()

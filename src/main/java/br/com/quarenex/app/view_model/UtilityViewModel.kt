@@ -35,6 +35,9 @@ class UtilityViewModel constructor(
 
     private val imgURI = MutableLiveData<CdiResource<Uri>>()
 
+    /** Picasso holds its target weakly: the loading one is kept here until it answers. */
+    private var imageTarget: Target? = null
+
     /**
      * Returns a new cache copy of the image, downsampled and re-encoded as JPEG, and never writes
      * the source file. A null image yields the empty temp file; any exception yields null.
@@ -76,10 +79,8 @@ class UtilityViewModel constructor(
 
                 imageFile.createNewFile()
 
-                val out = FileOutputStream(imageFile)
-
                 // Quality 100, so any size reduction comes only from the sample size chosen above.
-                bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                FileOutputStream(imageFile).use { out -> bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, out) }
             }
             imageFile
         } catch (e: Exception) {
@@ -127,10 +128,10 @@ class UtilityViewModel constructor(
         try {
             imagePath.mkdirs()
             val newFile = File(imagePath, "shared_image.png")
-            val stream = FileOutputStream(newFile)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)
-            stream.flush()
-            stream.close()
+            FileOutputStream(newFile).use { stream ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)
+                stream.flush()
+            }
 
             functionSuccess(
                 FileProvider.getUriForFile(
@@ -166,7 +167,7 @@ class UtilityViewModel constructor(
 
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
 
-        })
+        }.also { imageTarget = it })
         return imgURI
     }
 

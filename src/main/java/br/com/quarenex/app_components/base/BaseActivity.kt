@@ -22,7 +22,8 @@ open class BaseActivity : AppCompatActivity() {
      * for queryParameters.
      */
     private fun onCreate() {
-        EventBus.getDefault().register(this)
+        // The persistable overload reaches the one-argument one first, so this runs twice there.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         lastIntent = intent
     }
 
@@ -98,6 +99,12 @@ open class BaseActivity : AppCompatActivity() {
             }
         }
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        // An activity destroyed without finishing (recreated or reclaimed) was not unregistered on pause.
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     override fun onResume() {

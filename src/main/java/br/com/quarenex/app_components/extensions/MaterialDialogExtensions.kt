@@ -37,9 +37,7 @@ fun SafeMaterialDialog(fragment: Fragment?, bottomSheet: BottomSheet? = null): M
         if (bottomSheet != null) {
             MaterialDialog(activity, bottomSheet).lifecycleOwner(activity)
         } else {
-            val dialog = MaterialDialog(activity).lifecycleOwner(fragment.viewLifecycleOwner)
-            dialog.show()
-            dialog
+            MaterialDialog(activity).lifecycleOwner(fragment.viewLifecycleOwner)
         }
     } else {
         null

@@ -30,17 +30,17 @@ fun View.getCenter(): Pair<Float, Float> {
 
 fun convertPixelsToDp(px: Int, context: Context?): Int {
     return context?.let {
-        // Divides by the whole-number density ratio. On a 480 dpi screen the ratio is 480 / 160 =
-        // 3, so 30 px becomes 10 dp. A null context returns px unchanged.
-        px / (it.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
+        // Divides by the density ratio. On a 480 dpi screen the ratio is 480 / 160 = 3, so 30 px
+        // becomes 10 dp. A null context returns px unchanged.
+        (px / (it.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).toInt()
     } ?: px
 }
 
 fun Int.convertDpToPixel(context: Context?): Int {
     return context?.let {
-        // Multiplies by the same whole-number ratio, so 10 dp becomes 30 px at 480 dpi. A null
-        // context returns dp unchanged.
-        this * (it.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
+        // Multiplies by the same ratio, so 10 dp becomes 30 px at 480 dpi and 26 px at 420 dpi. A
+        // null context returns dp unchanged.
+        (this * (it.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).toInt()
     } ?: this
 }
 
@@ -113,22 +113,23 @@ fun View.circularReveal(
     onFinish: () -> Unit = {}
 ) {
 
+    // The reveal's centre is in the view's own coordinates.
     val center = when (initEnd) {
         StartReveal.CENTER -> {
-            Pair(getCenter().first.toInt(), getCenter().second.toInt())
+            Pair(width / 2, height / 2)
         }
         StartReveal.TOP_LEFT -> {
-            Pair(left, top)
+            Pair(0, 0)
         }
 
         StartReveal.TOP_RIGHT -> {
-            Pair(right, top)
+            Pair(width, 0)
         }
         StartReveal.BOTTOM_LEFT -> {
-            Pair(left, bottom)
+            Pair(0, height)
         }
         StartReveal.BOTTOM_RIGHT -> {
-            Pair(right, bottom)
+            Pair(width, height)
         }
     }
 
@@ -264,8 +265,8 @@ fun RecyclerView.scrollToViewCentralized(view: View) {
     val child = Point()
     getDeepChildOffset(this, view.parent, view, child)
     // Puts the view's top at the vertical middle of the list. For example, an offset of 1000 and a
-    // height of 800 scroll to 600.
-    scrollTo(0, child.y - height / 2)
+    // height of 800 scroll by 600.
+    scrollBy(0, child.y - height / 2)
 }
 
 fun AppBarLayout.setOnStateChangeListener(

@@ -19,6 +19,7 @@ import br.com.quarenex.base_api.Host
 import br.com.quarenex.base_api.model.Popup
 import br.com.quarenex.base_api.ui.ChangeHostActivity
 import br.com.quarenex.chat.ChatActivity
+import br.com.quarenex.diary.until
 import br.com.quarenex.events.EventsWorker
 import br.com.quarenex.meditation.ui.MeditationsDiscoveryActivity
 import br.com.quarenex.popup.PopupActivity
@@ -68,6 +69,14 @@ class AppJobsTest {
         host.launch().let { assertTrue(host.describe(), it is MainActivity) }
         assertEquals(R.id.navigation_diary, tab())
         assertTrue(requests().contains("POST /journeys.day"))
+    }
+
+    @Test
+    fun theSplashShowsItsBackgroundAndStatusBarColourAsItsAnimationPlays() {
+        host.start(Intent(host.app, SplashActivity::class.java).setAction(Intent.ACTION_MAIN))
+        val splash = host.top!!
+        host.until("the background shows") { splash.findViewById<android.view.View>(R.id.backgroundSplash).isShown }
+        assertEquals(splash.getColor(R.color.colorPrimary), splash.window.statusBarColor)
     }
 
     @Test

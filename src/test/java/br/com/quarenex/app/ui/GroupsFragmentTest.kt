@@ -3,6 +3,7 @@ package br.com.quarenex.app.ui
 import android.webkit.WebView
 import br.com.quarenex.app.AppHost
 import br.com.quarenex.app.R
+import br.com.quarenex.app_components.webview.WebFragment
 import br.com.quarenex.auth.Auth
 import br.com.quarenex.base_api.Host
 import org.junit.After
@@ -29,5 +30,12 @@ class GroupsFragmentTest {
         host.settle()
         val page = host.top!!.findViewById<WebView>(R.id.webViewFragment)
         assertEquals(Host.url + "/community", shadowOf(page).lastLoadedUrl)
+        // Its view is recreated (as when the tab's state comes back): the page is there once, in the new view
+        val groups = (host.top as MainActivity).supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.fragments.first { it is GroupsFragment }
+        groups.parentFragmentManager.beginTransaction().detach(groups).commitNow()
+        groups.parentFragmentManager.beginTransaction().attach(groups).commitNow()
+        host.settle()
+        assertEquals(1, (groups.parentFragmentManager.fragments + groups.childFragmentManager.fragments).count { it is WebFragment })
+        assertEquals(Host.url + "/community", shadowOf(groups.requireView().findViewById<WebView>(R.id.webViewFragment)).lastLoadedUrl)
     }
 }

@@ -80,6 +80,16 @@ class UtilityJobsTest {
     }
 
     @Test
+    fun aGalleryFileThatIsNoImageClosesTheScreenWithoutUpload() {
+        val utility = open("uploadImage?url=/users.avatar")
+        val picked = File(host.app.filesDir, "notes.txt").apply { writeText("no image") }
+        shadowOf(utility).callOnActivityResult(UtilityActivity.GET_FROM_GALLERY, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        host.settle()
+        assertTrue(utility.isFinishing)
+        assertEquals(0, posts("/users.avatar").size)
+    }
+
+    @Test
     fun aPhotoFromTheCameraIsAskedForWithPermissionCroppedAndStored() {
         val utility = open("uploadImage?url=/users.avatar")
         click("Câmera")
@@ -91,8 +101,8 @@ class UtilityJobsTest {
         host.settle()
         val output = host.external.last().getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals("content", output.scheme)
-        // the camera app writes its picture (closing a provider's stream needs java.io opened to Robolectric on JDK 17)
-        host.app.contentResolver.openOutputStream(output)!!.let { picture(2000, 3000).compress(Bitmap.CompressFormat.JPEG, 90, it); runCatching { it.close() } }
+        // the camera app writes its picture
+        host.app.contentResolver.openOutputStream(output)!!.use { picture(2000, 3000).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         shadowOf(utility).callOnActivityResult(UtilityActivity.GET_FROM_CAMERA, Activity.RESULT_OK, null)
         host.settle()
         assertEquals(1, posts("/users.avatar").size)
@@ -106,7 +116,7 @@ class UtilityJobsTest {
         assertEquals(Intent.ACTION_SEND to "image/png", share.action to share.type)
         val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content", uri.scheme)
-        host.app.contentResolver.openInputStream(uri)!!.let { assertEquals(48, BitmapFactory.decodeStream(it).width); runCatching { it.close() } }
+        host.app.contentResolver.openInputStream(uri)!!.use { assertEquals(48, BitmapFactory.decodeStream(it).width) }
     }
 
     @Test
