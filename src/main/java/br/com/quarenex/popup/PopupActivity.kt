@@ -90,11 +90,13 @@ class PopupActivity : BaseActivity() {
     }
 
     private fun slideAnimation(isUp: Boolean, onEnd: () -> Unit = {}) {
-        // The animators are reused, so each added listener must react only once
+        // The animators are reused, so each added listener must react only once, and an earlier
+        // start's listener is removed first, so a start that restarts a running slide ends once
         val didOnce = AtomicBoolean(false)
 
         safeActivityContext {
             val animation = if (isUp) {
+                upToCenter.removeAllListeners()
                 upToCenter.doOnEnd {
                     if (!didOnce.getAndSet(true)) {
                         onEnd()
@@ -104,6 +106,7 @@ class PopupActivity : BaseActivity() {
                 findViewById<ConstraintLayout>(R.id.cardPopup)?.visibility = View.VISIBLE
                 upToCenter
             } else {
+                downToBottom.removeAllListeners()
                 downToBottom.doOnEnd {
                     if (!didOnce.getAndSet(true)) {
                         // The card is hidden only after the slide-down ends, before the next popup

@@ -200,7 +200,7 @@ class CallActivity : FragmentActivity(), JitsiMeetActivityInterface, JitsiMeetVi
 
         buttonCloseCall?.setColorFilter(
             this.safeColor(R.color.white),
-            PorterDuff.Mode.DST_IN
+            PorterDuff.Mode.SRC_IN
         )
 
         window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

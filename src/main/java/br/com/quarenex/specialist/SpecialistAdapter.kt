@@ -1,29 +1,29 @@
 package br.com.quarenex.specialist
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import br.com.quarenex.app_components.webview.WebFragment
 import br.com.quarenex.base_api.Host
 
 class SpecialistAdapter(
-    fa: FragmentActivity
-) : FragmentStateAdapter(fa) {
+    fragment: Fragment
+) : FragmentStateAdapter(fragment) {
 
     /**
-     * Built once and reused by createFragment. The order must match the tab titles and the indexes
-     * used in SpecialistFragment.
+     * The pages' addresses. The order must match the tab titles and the indexes used in
+     * SpecialistFragment.
      */
-    val fragments = listOf<Fragment>(
-        WebFragment.open(Host.url + "/appointments"),
-        WebFragment.open(Host.url + "/gatherings"),
-        WebFragment.open(Host.url + "/messages")
+    val urls = listOf(
+        Host.url + "/appointments",
+        Host.url + "/gatherings",
+        Host.url + "/messages"
     )
 
     override fun createFragment(position: Int): Fragment {
-        // An out-of-range position falls back to the first page.
-        return fragments.getOrNull(position) ?: fragments.first()
+        // A new page each time, as ViewPager2 asks again for a page it removed. An out-of-range
+        // position falls back to the first page.
+        return WebFragment.open(urls.getOrNull(position) ?: urls.first())
     }
 
-    override fun getItemCount(): Int = fragments.size
+    override fun getItemCount(): Int = urls.size
 }

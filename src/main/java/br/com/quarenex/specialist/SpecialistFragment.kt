@@ -25,7 +25,8 @@ class SpecialistFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewPageAdapter = SpecialistAdapter(requireActivity())
+        // Bound to this fragment, so the pages live in its child manager and go with its view
+        viewPageAdapter = SpecialistAdapter(this)
         requireView().viewPagerContainer.adapter = viewPageAdapter
 
         setupDefaultToolbarWithTab(
@@ -56,15 +57,15 @@ class SpecialistFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Only the visible page is reloaded, page 0 if the pager is null. Pages that are not a
-        // BaseFragmentView are skipped.
-        val fragmentView = viewPageAdapter.fragments.getOrNull(requireView().viewPagerContainer?.currentItem ?: 0)
+        // BaseFragmentView are skipped. ViewPager2 tags each page "f" and its position.
+        val fragmentView = childFragmentManager.findFragmentByTag("f" + (requireView().viewPagerContainer?.currentItem ?: 0))
         with(fragmentView as? BaseFragmentView) {
             this?.reload()
         }
     }
     override fun onBaseActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The result goes only to the visible page, never to the other pages.
-        val fragmentView = viewPageAdapter.fragments.getOrNull(requireView().viewPagerContainer?.currentItem ?: 0)
+        val fragmentView = childFragmentManager.findFragmentByTag("f" + (requireView().viewPagerContainer?.currentItem ?: 0))
         with(fragmentView as? BaseFragmentView) {
             this?.onBaseActivityResult(requestCode, resultCode, data)
         }

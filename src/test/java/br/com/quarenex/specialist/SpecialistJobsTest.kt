@@ -6,11 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import br.com.quarenex.app.AppHost
+import br.com.quarenex.app_components.webview.WebFragment
 import br.com.quarenex.auth.Auth
 import br.com.quarenex.base_api.Host
 import br.com.quarenex.router.Router
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.jitsi.meet.sdk.JitsiMeetView
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -45,6 +48,19 @@ class SpecialistJobsTest {
             val page = pager.all(WebView::class.java).single { it.isShown }
             assertEquals(Host.url + "/" + route.replace("message", "messages"), shadowOf(page).lastLoadedUrl)
         }
+    }
+
+    @Test
+    fun theShownPageReloadsOnReturnAndThePagesLeaveWithTheirTab() {
+        Auth.auth = StandInServer.DEMO_TOKEN
+        host.launch("cdi://gatherings")
+        fun page() = host.top!!.findViewById<ViewPager2>(R.id.viewPagerContainer).all(WebView::class.java).single { it.isShown }
+        val reloads = shadowOf(page()).reloadInvocations
+        host.leaveAndReturn()
+        assertEquals(reloads + 1, shadowOf(page()).reloadInvocations)
+        host.top!!.findViewById<BottomNavigationView>(br.com.quarenex.app.R.id.navView).selectedItemId = br.com.quarenex.app.R.id.navigation_diary
+        host.settle()
+        assertEquals(0, (host.top as FragmentActivity).supportFragmentManager.fragments.count { it is WebFragment })
     }
 
     private fun call(grant: Int): CallActivity {

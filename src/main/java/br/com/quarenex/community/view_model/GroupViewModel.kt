@@ -45,8 +45,8 @@ class GroupViewModel @Inject constructor(val context: Context) : ViewModel() {
               Timber.d("tick -> OPEN!")
               observeMessages()
               // Stops listening for connection events after the first open, so observeMessages
-              // starts only once.
-              connectionDisposable.dispose()
+              // starts only once; cleared, not disposed, so a later open() can subscribe again.
+              connectionDisposable.clear()
             },
             {
               groupStream.postValue(CdiResource.error<String>(null as Exception?))
@@ -64,15 +64,16 @@ class GroupViewModel @Inject constructor(val context: Context) : ViewModel() {
           val message = it as WebSocket.Event.OnMessageReceived
           Timber.d("tick -> $message")
 
-          // A parsed {"message":5} becomes "5"; a parse failure or null result becomes the string
-          // "null"; non-text frames become "".
+          // A parsed {"message":5} becomes "5" and a null result the string "null"; a parse failure
+          // is posted as an error; non-text frames become "".
           val messageText =  if (message.message is Message.Text) {
             try {
               val gsonMessage = Gson()
                   .fromJson((message.message as Message.Text).value, GroupMessage::class.java)
               gsonMessage?.message.toString()
             } catch (e: Exception) {
-              null
+              groupStream.postValue(CdiResource.error<String>(e))
+              return@subscribe
             }.toString()
           } else {
             ""

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import br.com.quarenex.app_components.adapters.CollectionDetailAdapter
 import br.com.quarenex.app_components.base.BaseFragment
@@ -39,9 +40,9 @@ class MeditationDetailsFragment : BaseFragment() {
         // while still uninitialised.
         MeditationInjector.component.inject(this)
         adapter = CollectionDetailAdapter(requireContext())
-        // Built straight from the factory instead of through ViewModelProvider, so it is not kept
-        // in a ViewModelStore when the fragment is recreated.
-        viewModel = factory.create(MeditationDetailsViewModel::class.java)
+        // Taken through ViewModelProvider, so it is kept in the fragment's ViewModelStore when the
+        // view is recreated.
+        viewModel = ViewModelProvider(this, factory).get(MeditationDetailsViewModel::class.java)
         return inflater.inflate(R.layout.fragment_meditation_details, container, false)
     }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import br.com.quarenex.app_components.adapters.DiscoverAdapter
@@ -83,7 +84,7 @@ class MeditationsDiscoveryFragment : BaseFragment() {
         // Built here so it exists before onViewCreated attaches it to the list and sets its click
         // handler.
         adapter = DiscoverAdapter(requireContext())
-        viewModel = factory.create(MeditationsDiscoverViewModel::class.java)
+        viewModel = ViewModelProvider(this, factory).get(MeditationsDiscoverViewModel::class.java)
         return inflater.inflate(R.layout.fragment_meditation_discovery, container, false)
     }
 

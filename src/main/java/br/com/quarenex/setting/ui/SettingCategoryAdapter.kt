@@ -113,7 +113,10 @@ class SettingCategoryAdapter @Inject constructor(
 
         private fun setTitle(item: CustomBaseSettingCategory) {
             if (item.title.isNullOrEmpty()) containerView.textCategorySettingName.visibility = View.GONE
-            else containerView.textCategorySettingName.text = item.title
+            else {
+                containerView.textCategorySettingName.text = item.title
+                containerView.textCategorySettingName.visibility = View.VISIBLE
+            }
         }
 
         fun updateSwitchItems(index: Int, item: CustomBaseSettingItem) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import br.com.quarenex.app_components.adapters.CollectionDetailAdapter
@@ -66,7 +67,7 @@ class TrainingDetailsFragment : BaseFragment() {
         TrainingInjector.component.inject(this)
         // Created here so it exists before onViewCreated attaches it to the list.
         adapter = CollectionDetailAdapter(context = requireContext())
-        viewModel = factory.create(TrainingDetailsViewModel::class.java)
+        viewModel = ViewModelProvider(this, factory).get(TrainingDetailsViewModel::class.java)
 
         return inflater.inflate(R.layout.fragment_training_details, container, false)
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import br.com.quarenex.app_components.adapters.DiscoverAdapter
@@ -41,7 +42,7 @@ class TrainingDiscoveryFragment : BaseFragment() {
         // The adapter is built here so that it exists before onViewCreated attaches it and sets
         // its click handler.
         adapter = DiscoverAdapter(requireContext())
-        viewModel = factory.create(TrainingDiscoverViewModel::class.java)
+        viewModel = ViewModelProvider(this, factory).get(TrainingDiscoverViewModel::class.java)
 
         return inflater.inflate(R.layout.fragment_training_discovery, container, false)
     }

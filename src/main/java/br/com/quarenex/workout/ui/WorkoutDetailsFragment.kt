@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import br.com.quarenex.app_components.base.BaseFragment
@@ -134,7 +135,7 @@ class WorkoutDetailsFragment : BaseFragment() {
     ): View? {
         TrainingInjector.component.inject(this)
         adapter = WorkoutDetailAdapter(requireContext())
-        viewModel = factory.create(WorkoutDetailsViewModel::class.java)
+        viewModel = ViewModelProvider(this, factory).get(WorkoutDetailsViewModel::class.java)
         return inflater.inflate(R.layout.fragment_wkt_details, container, false)
     }
 

@@ -159,6 +159,17 @@ class AppJobsTest {
     }
 
     @Test
+    fun aDoubleTapWhileThePopupSlidesAwayShowsTheNextOne() {
+        main()
+        Router.route(host.top, "popups", bundleOf("popups" to arrayListOf(Popup("a", host.server.url() + "pages/welcome", true),
+            Popup("b", host.server.url() + "pages/terms", true))))
+        val popup = host.settle() as PopupActivity
+        repeat(2) { popup.findViewById<android.view.View>(R.id.rootPopup).performClick() }
+        assertSame(popup, host.settle())
+        assertTrue(shadowOf(web()).lastLoadedUrl.endsWith("terms"))
+    }
+
+    @Test
     fun webPagesLoadAndRouteTheAppsLinksAndTheBrowserGetsItsUrl() {
         main()
         route("webview?url=${host.server.url()}pages/terms")

@@ -27,6 +27,11 @@ class MeditationJobsTest : MediaJobs() {
         assertEquals(listOf("{}"), posts("/meditations.discover"))
         assertEquals(listOf("Calma em minutos", "Pausas", "Noite tranquila"), texts("titleItemCollection"))
         assertEquals(listOf(false, false, true), views("viewLocked").map { it.isShown })   // premium, Ana doesn't subscribe
+        // Rebuilt (turned), the screen shows the list it had without asking again
+        top.recreate()
+        host.settle()
+        assertEquals(3, views("titleItemCollection").size)
+        assertEquals(listOf("{}"), posts("/meditations.discover"))
         click("cardItemCollection")
         until { top is MeditationDetailsActivity }
         assertEquals(mapOf("id" to "20"), query())

@@ -157,6 +157,18 @@ class SettingJobsTest {
     }
 
     @Test
+    fun aCategoryTitleShowsInARowThatHeldAnUntitledCategory() {
+        host.launch("cdi://notifications")
+        val adapter = (ids(R.id.recyclerCategorySetting)[0] as RecyclerView).adapter as SettingCategoryAdapter
+        fun category(name: String?) = CustomBaseSettingCategory(BaseSettingCategory(listOf(BaseSettingItem().apply { type = "menu"; title = "M" }), name))
+        adapter.updateItems(listOf(category(null)))
+        host.settle()
+        adapter.updateItems(listOf(category("Conta")))
+        host.settle()
+        shown("Conta")
+    }
+
+    @Test
     fun aFailedLogoutKeepsTheSessionUntilRetried() {
         host.launch("cdi://settings")
         host.server.unreachable = true
