@@ -29,7 +29,7 @@ class GeneralInterceptor(
             // Put tokens on request header if user is logged
             if (Auth.logged) {
                 addHeader(builder, "Authorization", Auth.auth.toString())
-                addHeader(builder, "UserId", Auth.profile?.id.toString())
+                addHeader(builder, "UserId", Auth.profile?.id)
             }
 
             // Put device and general informations on request headers

@@ -23,7 +23,7 @@ object Host {
     private var _url: String? = null
     private fun updateUrl(value: String?) {
         _url = if (value != null && value.endsWith("/"))
-            value.replaceAfterLast("/", "")
+            value.substringBeforeLast("/")
         else
             value
 

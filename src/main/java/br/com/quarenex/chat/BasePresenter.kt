@@ -45,8 +45,8 @@ open class BasePresenter(
     fun setupBarCharts(bar: ProgressBar, realized: Int, goal: Int, duarationMillis: Long) {
         bar.max = 100
         // Integer division truncates, so 7 of 9 gives 77. A realized value above goal is capped at
-        // 100.
-        var progress = realized*100 / goal
+        // 100, and a goal of zero (none set yet) leaves the bar empty.
+        var progress = if (goal != 0) realized*100 / goal else 0
         if (progress > 100) progress = 100
         val animation = ObjectAnimator.ofInt(bar, "progress", 0, progress)
         animation.setDuration(duarationMillis)

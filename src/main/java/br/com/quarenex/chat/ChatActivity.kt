@@ -98,7 +98,9 @@ class ChatActivity : BaseActivity() {
 
     private fun startFromBeginning(state: String? = null, metadata: String? = null) {
         hideKeyboard()
-        // A new intent restarts the conversation from an empty list, with no pending answer.
+        // A new intent restarts the conversation from an empty list, with no pending answer or
+        // queued message.
+        messagesHandler?.removeCallbacksAndMessages(null)
         chatMessages.clear()
         messageToAdd = null
         isFirstToken = true
@@ -331,9 +333,9 @@ class ChatActivity : BaseActivity() {
         val datePicker = rootView.findViewById<DatePicker>(R.id.date_picker)
         val buttonLayoutDatePicker = rootView.findViewById<View>(R.id.buttonLayoutDatePicker)
 
-        // Selectable range runs from 100 years ago to 14 years ahead of today.
+        // Selectable range runs from 100 years ago to 14 years ago.
         val max15Years = Calendar.getInstance()
-        max15Years.add(Calendar.YEAR, 14)
+        max15Years.add(Calendar.YEAR, -14)
         datePicker.maxDate = max15Years.timeInMillis
 
         val min100Years = Calendar.getInstance()
@@ -342,7 +344,8 @@ class ChatActivity : BaseActivity() {
 
         val date = Calendar.getInstance()
 
-        // Starts at today. DatePicker months are 0-based, hence the +1.
+        // Starts at today, which the picker moves to its maximum. DatePicker months are 0-based,
+        // hence the +1.
         datePicker.init(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)
         ) { _, year, monthOfYear, dayOfMonth ->
             roundedCornerButtonText.text = getDateFormatted(dayOfMonth, monthOfYear + 1, year)
@@ -396,13 +399,14 @@ class ChatActivity : BaseActivity() {
             // server-style message, with type 0 like the scripted messages.
             val messageError = loginChatEditText.getValidationError()
             if (messageError != "") {
-                // Kept so handleMessage can call enableDisableLoading on this input again once the
-                // reply arrives.
+                // No request is sent, so the input leaves its loading state again once the error
+                // shows and the user can correct it.
                 this.loginChatEditText = loginChatEditText
                 loginChatEditText.enableDisableLoading()
                 Handler().postDelayed({
                     runOnUiThread {
                         addMessage(ChatMessage(0, messageError, System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis()))
+                        loginChatEditText.enableDisableLoading()
                     }
                 }, 500) //delay em milissegundos
 
@@ -504,7 +508,8 @@ class ChatActivity : BaseActivity() {
 
 
     override fun onDestroy() {
-        // Presenter work is torn down before the activity finishes destroying.
+        // Queued messages and presenter work are torn down before the activity finishes destroying.
+        messagesHandler?.removeCallbacksAndMessages(null)
         presenter.destroy()
         super.onDestroy()
     }

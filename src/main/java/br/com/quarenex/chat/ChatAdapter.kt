@@ -102,6 +102,8 @@ class ChatAdapter(private val chats:MutableList<ChatMessage>, private val activi
                 val view = holder as LoginChatViewHolder
                 view.txtChat.text = chat.message
                 view.textTime.text = ""
+                // Marks the message this holder shows, so a reveal posted for an earlier one does nothing.
+                view.itemView.tag = chat
                 // A message still inside its window shows the dots now and reveals its text after
                 // the remaining delay.
                 if (System.currentTimeMillis() < chat.loadTimestamp + elipsisTime) {
@@ -112,6 +114,7 @@ class ChatAdapter(private val chats:MutableList<ChatMessage>, private val activi
                     // thread.
                     Handler().postDelayed({
                         (view.itemView.context as Activity).runOnUiThread {
+                            if (view.itemView.tag !== chat) return@runOnUiThread
                             view.txtChat.visibility = View.VISIBLE
                             setTimeOnChat(view.textTime, chat.timestamp)
                             view.viewAnimation?.visibility = View.GONE

@@ -162,9 +162,10 @@ object DateUtils {
         val requiredDateMillis = requiredDateCal.timeInMillis
 
         // Both calendars are cut to local midnight first, so delta counts calendar days rather
-        // than 24-hour spans: 23:50 yesterday against 00:10 today gives 1.
+        // than 24-hour spans: 23:50 yesterday against 00:10 today gives 1. Rounded, as a day across
+        // a daylight saving change lasts 23 or 25 hours.
         val delta =
-            calculateDaysPassed(currentDateMillis, requiredDateMillis).toInt()
+            Math.round((currentDateMillis - requiredDateMillis) / 86400000.0).toInt()
 
         val mediumFormatter = DateFormat
             .getDateInstance(DateFormat.MEDIUM)

@@ -122,7 +122,8 @@ class LoginChatEditText @JvmOverloads constructor(
                         }
                     }
                     ChatKeyboardType.EMAIL -> {
-                        edtMessage.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        edtMessage.inputType = InputType.TYPE_CLASS_TEXT or
+                                InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                         mask?.let {
                             edtMessage.addTextChangedListener(
                                 MaskWatcher(
@@ -188,7 +189,7 @@ class LoginChatEditText @JvmOverloads constructor(
                 // Only a release counts, and only if its x position is within the icon's width of
                 // the field's right edge.
                 if (event.action == MotionEvent.ACTION_UP &&
-                    event.rawX >= edtMessage.right -
+                    event.x >= edtMessage.width -
                     edtMessage.compoundDrawables[2].bounds.width()
                 ) {
                     if (mIsHide) {
@@ -225,7 +226,8 @@ class LoginChatEditText @JvmOverloads constructor(
      * again.
      */
     fun addToContainer(parent: ViewGroup) {
-        container = findViewById(R.id.container)
+        // Once moved out, the container is no longer found under this view: the one kept is moved.
+        container = findViewById<View>(R.id.container) ?: container
         if (container.parent != null) {
             (container.parent as ViewGroup).removeView(container)
         }

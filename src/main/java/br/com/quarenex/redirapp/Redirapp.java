@@ -184,7 +184,7 @@ public class Redirapp {
                         .build();
                 // The response status is not checked. Only a thrown exception leads to another
                 // run.
-                client.newCall(request).execute();
+                client.newCall(request).execute().close();
             }
 
             @Override
@@ -285,6 +285,8 @@ public class Redirapp {
                             initParametersListener.onInitParameters(parameters);
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
 
@@ -311,11 +313,12 @@ public class Redirapp {
             Map<String, String> query_pairs = new LinkedHashMap<>();
             String query = url.getQuery();
             // "a=1&b=x%20y" gives {a=1, b=x y}. The map keeps first-seen key order, and a repeated
-            // key keeps its last value.
-            String[] pairs = query.split("&");
+            // key keeps its last value. A url without a query gives an empty map, and a pair without
+            // "=" maps its key to "".
+            String[] pairs = query == null ? new String[0] : query.split("&");
             for (String pair : pairs) {
                 int idx = pair.indexOf("=");
-                query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
+                query_pairs.put(URLDecoder.decode(idx < 0 ? pair : pair.substring(0, idx), "UTF-8"), idx < 0 ? "" : URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
             }
             return query_pairs;
 

@@ -158,8 +158,9 @@ object Router {
             val url = route.replace("$SCHEMA://", "")
             for (uriPattern in routeMap.keys) {
                 // Turns a mount pattern ("*" wildcards, ":name" parameters) into a regular expression
+                // whose only capture groups are the parameters, in order
                 val patternUrl = uriPattern
-                    .replace("\\*".toRegex(), "(.*)")
+                    .replace("\\*".toRegex(), ".*")
                     .replace(":(\\w*)".toRegex(), "([\\\\w-]*)")
                     .replace("\\?".toRegex(), "\\\\?")
 

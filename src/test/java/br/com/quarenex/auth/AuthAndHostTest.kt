@@ -34,10 +34,10 @@ class AuthAndHostTest {
     }
 
     @Test
-    fun theHostIsKeptInItsPreferencesUntilReset() {
+    fun theHostIsKeptInItsPreferencesWithoutItsTrailingSlashUntilReset() {
         Host.url = "http://127.0.0.1:9/"
-        assertEquals("http://127.0.0.1:9/", Host.url)
-        assertEquals("http://127.0.0.1:9/", context.getSharedPreferences("cdi-host", Context.MODE_PRIVATE).getString(Host.URL, null))
+        assertEquals("http://127.0.0.1:9", Host.url)
+        assertEquals("http://127.0.0.1:9", context.getSharedPreferences("cdi-host", Context.MODE_PRIVATE).getString(Host.URL, null))
         Host.clear()
         assertEquals(Host.defaultBaseUrl, Host.url)
     }

@@ -4,6 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
@@ -11,11 +13,16 @@ import br.com.quarenex.app.AppHost
 import br.com.quarenex.app.ui.MainActivity
 import br.com.quarenex.auth.Auth
 import br.com.quarenex.base_api.Debug
+import br.com.quarenex.chat_data.model.ChatRequest
+import br.com.quarenex.chat_data.model.request.ChatState
 import br.com.quarenex.diary.find
 import br.com.quarenex.popup.PopupActivity
 import br.com.quarenex.router.Router
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -151,5 +160,24 @@ class ChatJobsTest {
         host.settle()
         assertEquals(listOf("nope", "nope"), chatRequests().map { it["chatbotId"].asString })
         assertTrue(host.top !is ChatActivity)
+    }
+
+    @Test
+    fun theInputMovesToAnotherContainerAgainAndABarWithNoGoalYetStaysEmpty() {
+        host.launch()
+        val input = LoginChatEditText(chat, LoginChatEditText.ChatInputType.TEXT, null, null, null)
+        val (first, second) = FrameLayout(chat) to FrameLayout(chat)
+        input.addToContainer(first)
+        input.addToContainer(second)
+        assertEquals(0 to 1, first.childCount to second.childCount)
+        val bar = ProgressBar(chat)
+        BasePresenter(ThreadExecutor(Schedulers.io()), PostThreadExecutor(AndroidSchedulers.mainThread())).setupBarCharts(bar, 3, 0, 0)
+        assertEquals(0, bar.progress)
+    }
+
+    @Test
+    fun chatStatesAndRequestsWithMessagesSerialize() {
+        for (type in listOf(ChatState::class.java, ChatRequest::class.java))
+            ObjectOutputStream(ByteArrayOutputStream()).writeObject(Gson().fromJson("""{"messages":[{"text":"Oi"}]}""", type))
     }
 }

@@ -77,4 +77,10 @@ class RedirappTest {
         assertEquals(mapOf("a" to "2", "b" to "x y"), Redirapp.splitQuery("https://h.example/p?a=1&b=x%20y&a=2"))
         assertNull(Redirapp.splitQuery("not a url"))
     }
+
+    @Test
+    fun aUrlWithoutAQueryGivesNoPairsAndAKeyWithoutAValueGivesAnEmptyOne() {
+        assertEquals(emptyMap<String, String>(), Redirapp.splitQuery("https://h.example/p"))
+        assertEquals(mapOf("a" to "", "b" to "2"), Redirapp.splitQuery("https://h.example/p?a&b=2"))
+    }
 }

@@ -31,6 +31,13 @@ class RouterTest {
     }
 
     @Test
+    fun aWildcardBeforeANamedParameterLeavesTheValueToItsName() {
+        mount("zz.files/*/:name")
+        Router.route(context, "zz.files/a/b/readme")
+        assertEquals(listOf("zz.files/*/:name|zz.files/a/b/readme|{name=readme}|null"), calls)
+    }
+
+    @Test
     fun theFirstMountedPatternThatMatchesWinsAndRemountingKeepsThePlace() {
         mount("zz.first*")
         mount("zz.first.second")

@@ -22,7 +22,7 @@ fun Any.dataObjectToPartMap(): HashMap<String, RequestBody> {
         fields.forEach { field ->
             gson.fromJson(gson.toJson(this), JsonElement::class.java).asJsonObject!!.get(field)!!.let { value ->
                 map[field] = value.toStringWithoutQuotes().toRequestBody(
-                        field.toMediaTypeOrNull()
+                        "text/plain".toMediaTypeOrNull()
                 )
             }
         }

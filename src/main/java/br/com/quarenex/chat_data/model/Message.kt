@@ -1,5 +1,7 @@
 package br.com.quarenex.chat_data.model
 
+import java.io.Serializable
+
 data class Message(
     var id: String,
     var text: String,
@@ -16,4 +18,4 @@ data class Message(
     var uri: String,
 
     var timestamp: Long
-)
+) : Serializable
