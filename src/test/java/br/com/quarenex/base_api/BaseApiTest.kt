@@ -17,6 +17,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -76,6 +77,15 @@ class BaseApiTest {
         capture("logout")
         assertEquals(401, call(MockResponse().setResponseCode(401).setBody("""{"route":"zz.never"}""")))
         assertEquals(listOf("logout"), routed.map { it.first })
+    }
+
+    @Test
+    fun aLoggedUserWhoseProfileIsNotLoadedSendsNoUserId() {
+        Auth.clear()
+        Auth.auth = "tk-1"
+        server.enqueue(MockResponse())
+        OkHttpClient.Builder().addInterceptor(GeneralInterceptor()).build().newCall(Request.Builder().url(server.url("/any")).build()).execute().close()
+        server.takeRequest().let { assertEquals("tk-1", it.getHeader("Authorization")); assertNull(it.getHeader("UserId")) }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package br.com.quarenex.chat
 
+import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
@@ -88,6 +89,8 @@ class ChatJobsTest {
             Triple("qual peso você quer alcançar", "58.5", "58.5"), Triple("principal objetivo", "Dormir melhor", "Dormir melhor"))
         for ((question, input, shown) in steps) {
             assertTrue("$question / ${lastBubble()}", lastBubble().contains(question))
+            // a birthdate lies in the past
+            footer.findViewById<DatePicker>(R.id.date_picker)?.let { assertTrue(it.maxDate < System.currentTimeMillis()) }
             assertEquals(question, shown, answer(input))
         }
         // A new user gets the welcome popup over the main screen; back closes it
@@ -163,13 +166,16 @@ class ChatJobsTest {
     }
 
     @Test
-    fun theInputMovesToAnotherContainerAgainAndABarWithNoGoalYetStaysEmpty() {
+    fun theInputMovesToAnotherContainerAgainTakesItsKeyboardAndABarWithNoGoalYetStaysEmpty() {
         host.launch()
         val input = LoginChatEditText(chat, LoginChatEditText.ChatInputType.TEXT, null, null, null)
         val (first, second) = FrameLayout(chat) to FrameLayout(chat)
         input.addToContainer(first)
         input.addToContainer(second)
         assertEquals(0 to 1, first.childCount to second.childCount)
+        // a text input with the e-mail keyboard gets the text keyboard for addresses
+        val email = LoginChatEditText(chat, LoginChatEditText.ChatInputType.TEXT, LoginChatEditText.ChatKeyboardType.EMAIL, null, null)
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, email.findViewById<EditText>(R.id.edtMessage).inputType)
         val bar = ProgressBar(chat)
         BasePresenter(ThreadExecutor(Schedulers.io()), PostThreadExecutor(AndroidSchedulers.mainThread())).setupBarCharts(bar, 3, 0, 0)
         assertEquals(0, bar.progress)

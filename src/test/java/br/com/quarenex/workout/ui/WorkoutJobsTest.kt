@@ -65,6 +65,9 @@ class WorkoutJobsTest : MediaJobs() {
         assertEquals(listOf("2 min", "3", "1x"), texts("valueWktHeaderResume"))
         assertEquals(listOf("Polichinelo", "Descanso", "Agachamento"), texts("titleItemWktDetail").take(3))
         assertEquals(5, (views("recyclerWorkoutDetail")[0] as RecyclerView).adapter!!.itemCount)
+        top.recreate()   // rebuilt (turned): the details stay without asking again
+        host.settle()
+        assertEquals(listOf("2 min", "3", "1x"), texts("valueWktHeaderResume"))
         click("buttonPlayWorkoutDetail")
         until { shown("buttonPlayWorkout") }
         assertEquals("101", (top.intent.getSerializableExtra("PARAM_WORKOUT") as WorkoutResult).id)
