@@ -26,10 +26,11 @@ class GroupsFragment:  BaseFragment() {
 
         // The page lives in this fragment's own manager, which keeps it when the view is recreated.
         safeFragmentContext {
-            if (childFragmentManager.findFragmentById(R.id.containerWebGroups) == null)
-            childFragmentManager.beginTransaction()
-                .add(R.id.containerWebGroups, WebFragment.open(Host.url + "/community"))
-                .commit()
+            if (childFragmentManager.findFragmentById(R.id.containerWebGroups) == null) {
+                childFragmentManager.beginTransaction()
+                    .add(R.id.containerWebGroups, WebFragment.open(Host.url + "/community"))
+                    .commit()
+            }
         }
 
     }
