@@ -33,7 +33,7 @@ class QuarenexApplication : Application() {
 
     private fun initRouter() {
         val schema = resources.getString(R.string.schema)
-        Router.init(schema, Router.RouteNotFound, Router.RouteNotFoundError, this)
+        Router.init(schema, Router.beforeEachRoute, Router.afterEachRoute, this)
         Router.mount("login", "Chat", Router.login)
         Router.mount("chatbot*", "Chat", Router.chatbot)
         Router.mount("main*", "Main", Router.main)

@@ -14,18 +14,18 @@ import br.com.quarenex.app.OpenGroupRoute
 import br.com.quarenex.app.OpenLoggedRoute
 import br.com.quarenex.app.OpenProfessionalsRoute
 import br.com.quarenex.app.PermissionHealthStepsRoute
-import br.com.quarenex.app.QuarenexApplicationInitRouter1
-import br.com.quarenex.app.QuarenexApplicationInitRouter10
-import br.com.quarenex.app.QuarenexApplicationInitRouter11
-import br.com.quarenex.app.QuarenexApplicationInitRouter13
-import br.com.quarenex.app.QuarenexApplicationInitRouter14
-import br.com.quarenex.app.QuarenexApplicationInitRouter2
-import br.com.quarenex.app.QuarenexApplicationInitRouter28
-import br.com.quarenex.app.QuarenexApplicationInitRouter3
-import br.com.quarenex.app.QuarenexApplicationInitRouter32
-import br.com.quarenex.app.QuarenexApplicationInitRouter33
-import br.com.quarenex.app.QuarenexApplicationInitRouter38
-import br.com.quarenex.app.QuarenexApplicationInitRouter39
+import br.com.quarenex.app.LogoutRoute
+import br.com.quarenex.app.NoOpAfterRoute
+import br.com.quarenex.app.NoOpBeforeRoute
+import br.com.quarenex.app.OpenAppointmentsRoute
+import br.com.quarenex.app.OpenBrowserRoute
+import br.com.quarenex.app.OpenCallRoute
+import br.com.quarenex.app.OpenGatheringsRoute
+import br.com.quarenex.app.OpenJourneyRoute
+import br.com.quarenex.app.OpenLoginRoute
+import br.com.quarenex.app.OpenProfileRoute
+import br.com.quarenex.app.SendEventsRoute
+import br.com.quarenex.app.SendTagsRoute
 import java.util.regex.Pattern
 
 /**
@@ -42,22 +42,22 @@ object Router {
     private var lastOpenedActivity: Activity? = null
 
     // The app's route handlers, mounted by QuarenexApplication
-    val RouteNotFound = QuarenexApplicationInitRouter1
-    val RouteNotFoundError = QuarenexApplicationInitRouter2
-    val login = QuarenexApplicationInitRouter3
+    val beforeEachRoute = NoOpBeforeRoute
+    val afterEachRoute = NoOpAfterRoute
+    val login = OpenLoginRoute
     val chatbot = OpenChatbotRoute
     val main = OpenLoggedRoute
     val diary = OpenDiaryRoute
     val diaryMore = OpenDiaryMoreRoute
-    val journey = QuarenexApplicationInitRouter10
-    val profile = QuarenexApplicationInitRouter11
-    val browser = QuarenexApplicationInitRouter13
-    val logout = QuarenexApplicationInitRouter14
-    val call = QuarenexApplicationInitRouter28
-    val events = QuarenexApplicationInitRouter32
-    val tags = QuarenexApplicationInitRouter33
-    val appointments = QuarenexApplicationInitRouter38
-    val gatherings = QuarenexApplicationInitRouter39
+    val journey = OpenJourneyRoute
+    val profile = OpenProfileRoute
+    val browser = OpenBrowserRoute
+    val logout = LogoutRoute
+    val call = OpenCallRoute
+    val events = SendEventsRoute
+    val tags = SendTagsRoute
+    val appointments = OpenAppointmentsRoute
+    val gatherings = OpenGatheringsRoute
     val message = OpenProfessionalsRoute
     val stepsPermission = PermissionHealthStepsRoute
     val eventUpdate = NeedUpdateRoute

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import java.util.HashMap
 
-object QuarenexApplicationInitRouter13 : (Context, String, HashMap<String, String>, Bundle, Activity?, (Intent) -> Unit) -> Unit {
+object OpenBrowserRoute : (Context, String, HashMap<String, String>, Bundle, Activity?, (Intent) -> Unit) -> Unit {
     override fun invoke(ctx: Context, routePath : String, extraMap: HashMap<String, String>, bundle: Bundle, activity: Activity?, openActivity : (Intent) -> Unit) {
         // Removes every "browser?url=" occurrence, not just a leading one; if absent, the whole
         // path becomes the URL.

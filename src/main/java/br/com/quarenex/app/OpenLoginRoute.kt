@@ -7,7 +7,7 @@ import android.os.Bundle
 import br.com.quarenex.chat.ChatActivity
 import java.util.HashMap
 
-object QuarenexApplicationInitRouter3  : (Context, String, HashMap<String,String>, Bundle, Activity?, (Intent) -> Unit) -> Unit {
+object OpenLoginRoute  : (Context, String, HashMap<String,String>, Bundle, Activity?, (Intent) -> Unit) -> Unit {
     override fun invoke(ctx: Context, routePath: String, extraMap: HashMap<String,String>, bundle: Bundle, activity: Activity?, openActivity: (Intent) -> Unit){
         // Opens ChatActivity directly, with no NAVIGATION extra.
         val intent = Intent(ctx, ChatActivity::class.java)

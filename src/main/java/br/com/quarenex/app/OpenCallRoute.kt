@@ -7,7 +7,7 @@ import android.os.Bundle
 import br.com.quarenex.specialist.CallActivity
 import java.util.HashMap
 
-object QuarenexApplicationInitRouter28  : (Context, String, HashMap<String,String>, Bundle, Activity?, (Intent) -> Unit) -> Unit {
+object OpenCallRoute  : (Context, String, HashMap<String,String>, Bundle, Activity?, (Intent) -> Unit) -> Unit {
     override fun invoke(ctx: Context, uri: String, extraMap: HashMap<String,String>, bundle: Bundle, activity: Activity?, openActivity: (Intent) -> Unit){
         // Every "call?url=" occurrence is removed, not only a leading one; a path without it
         // passes unchanged.

@@ -9,7 +9,7 @@ import com.google.gson.internal.LinkedTreeMap
 import java.util.HashMap
 import timber.log.Timber
 
-object QuarenexApplicationInitRouter33 : (Context, String, HashMap<String, String>, Bundle, Activity?, (Intent) -> Unit) -> Unit {
+object SendTagsRoute : (Context, String, HashMap<String, String>, Bundle, Activity?, (Intent) -> Unit) -> Unit {
     override fun invoke(
         context: Context,
         params: String,

@@ -10,7 +10,7 @@ import com.jakewharton.processphoenix.ProcessPhoenix
 import java.util.HashMap
 import timber.log.Timber
 
-object QuarenexApplicationInitRouter14 : (Context, String, HashMap<String, String>, Bundle, Activity?, (Intent) -> Unit) -> Unit {
+object LogoutRoute : (Context, String, HashMap<String, String>, Bundle, Activity?, (Intent) -> Unit) -> Unit {
     override fun invoke(ctx: Context, routePath : String, extraMap: HashMap<String, String>, bundle: Bundle, activity: Activity?, openActivity : (Intent) -> Unit) {
         // Auth and events are cleared first because triggerRebirth ends this process, so nothing
         // after it can be relied on.

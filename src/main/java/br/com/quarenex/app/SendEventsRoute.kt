@@ -8,7 +8,7 @@ import br.com.quarenex.base_api.model.EventApi
 import br.com.quarenex.events.Events
 import java.util.HashMap
 
-object QuarenexApplicationInitRouter32 : (Context, String, HashMap<String, String>, Bundle, Activity?, (Intent) -> Unit) -> Unit {
+object SendEventsRoute : (Context, String, HashMap<String, String>, Bundle, Activity?, (Intent) -> Unit) -> Unit {
     override fun invoke(
         context: Context,
         params: String,
