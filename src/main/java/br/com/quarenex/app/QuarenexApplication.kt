@@ -38,9 +38,9 @@ class QuarenexApplication : Application() {
         Router.mount("chatbot*", "Chat", Router.chatbot)
         Router.mount("main*", "Main", Router.main)
         Router.mount("default", "Main", Router.main)
-        Router.mount("day*", "Main") { path, deepLink, urlQueryParameters, intent, requestCode, openActivity ->
+        Router.mount("day*", "Main") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, DayActivity::class.java)
-            equivalentIntent.putExtras(intent)
+            equivalentIntent.putExtras(extraInfo)
             equivalentIntent.putExtra("QUERY_PARAMETERS", urlQueryParameters)
             openActivity(equivalentIntent)
         }
@@ -48,10 +48,10 @@ class QuarenexApplication : Application() {
         Router.mount("diary/more", "Main", Router.diaryMore)
         Router.mount("journey", "Main", Router.journey)
         Router.mount("profile", "Main", Router.profile)
-        Router.mount("webview*", "Main") { path, deepLink, urlQueryParameters, intent, requestCode, openActivity ->
+        Router.mount("webview*", "Main") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val url = deepLink.replace("webview?url=", "")
             val equivalentIntent = Intent(this, WebActivity::class.java)
-            equivalentIntent.putExtras(intent)
+            equivalentIntent.putExtras(extraInfo)
             equivalentIntent.putExtra("QUERY_PARAMETERS", urlQueryParameters)
             equivalentIntent.putExtra("webViewUrl", url)
 
@@ -59,77 +59,77 @@ class QuarenexApplication : Application() {
         }
         Router.mount("browser*", "Main", Router.browser)
         Router.mount("logout", "Main", Router.logout)
-        Router.mount("meals.day*", "Main") { path, deepLink, urlQueryParameters, intent, requestCode, openActivity ->
+        Router.mount("meals.day*", "Main") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, DayMealsActivity::class.java)
-            equivalentIntent.putExtras(intent)
+            equivalentIntent.putExtras(extraInfo)
             equivalentIntent.putExtra("QUERY_PARAMETERS", urlQueryParameters)
 
             openActivity(equivalentIntent)
         }
-        Router.mount("meals.details*", "Main") { path, deepLink, urlQueryParameters, intent, requestCode, openActivity ->
+        Router.mount("meals.details*", "Main") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, MealDetailsActivity::class.java)
-            equivalentIntent.putExtras(intent)
+            equivalentIntent.putExtras(extraInfo)
             equivalentIntent.putExtra("QUERY_PARAMETERS", urlQueryParameters)
 
             openActivity(equivalentIntent)
         }
-        Router.mount("trainings.discover*", "Main") { path, deepLink, urlQueryParameters, intent, requestCode, openActivity ->
+        Router.mount("trainings.discover*", "Main") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, TrainingDiscoveryActivity::class.java)
-            equivalentIntent.putExtras(intent)
+            equivalentIntent.putExtras(extraInfo)
             equivalentIntent.putExtra("QUERY_PARAMETERS", urlQueryParameters)
 
             openActivity(equivalentIntent)
         }
-        Router.mount("trainings.detail*", "Main") { path, deepLink, urlQueryParameters, intent, requestCode, openActivity ->
+        Router.mount("trainings.detail*", "Main") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, TrainingDetailsActivity::class.java)
-            equivalentIntent.putExtras(intent)
+            equivalentIntent.putExtras(extraInfo)
             equivalentIntent.putExtra("QUERY_PARAMETERS", urlQueryParameters)
 
             openActivity(equivalentIntent)
         }
-        Router.mount("workouts.detail*", "Main") { path, deepLink, urlQueryParameters, intent, requestCode, openActivity ->
+        Router.mount("workouts.detail*", "Main") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, WorkoutDetailActivity::class.java)
-            equivalentIntent.putExtras(intent)
+            equivalentIntent.putExtras(extraInfo)
             equivalentIntent.putExtra("QUERY_PARAMETERS", urlQueryParameters)
 
             openActivity(equivalentIntent)
         }
-        Router.mount("workouts.play*", "Main") { path, deepLink, urlQueryParameters, intent, requestCode, openActivity ->
+        Router.mount("workouts.play*", "Main") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, StreamingActivity::class.java)
-            equivalentIntent.putExtras(intent)
+            equivalentIntent.putExtras(extraInfo)
             equivalentIntent.putExtra("QUERY_PARAMETERS", urlQueryParameters)
 
             openActivity(equivalentIntent)
         }
-        Router.mount("meditations.discover*", "Main") { path, deepLink, urlQueryParameters, intent, requestCode, openActivity ->
+        Router.mount("meditations.discover*", "Main") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, MeditationsDiscoveryActivity::class.java)
-            equivalentIntent.putExtras(intent)
+            equivalentIntent.putExtras(extraInfo)
             equivalentIntent.putExtra("QUERY_PARAMETERS", urlQueryParameters)
 
             openActivity(equivalentIntent)
         }
-        Router.mount("meditations.detail*", "Main") { path, deepLink, urlQueryParameters, intent, requestCode, openActivity ->
+        Router.mount("meditations.detail*", "Main") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, MeditationDetailsActivity::class.java)
-            equivalentIntent.putExtras(intent)
+            equivalentIntent.putExtras(extraInfo)
             equivalentIntent.putExtra("QUERY_PARAMETERS", urlQueryParameters)
 
             openActivity(equivalentIntent)
         }
-        Router.mount("meditations.play*", "Main") { path, deepLink, urlQueryParameters, intent, requestCode, openActivity ->
+        Router.mount("meditations.play*", "Main") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, MeditationStreamingActivity::class.java)
-            equivalentIntent.putExtras(intent)
+            equivalentIntent.putExtras(extraInfo)
             equivalentIntent.putExtra("QUERY_PARAMETERS", urlQueryParameters)
 
             openActivity(equivalentIntent)
         }
-        Router.mount("debug.change.host*", "Main") { path, deepLink, urlQueryParameters, intent, requestCode, openActivity ->
+        Router.mount("debug.change.host*", "Main") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, ChangeHostActivity::class.java)
-            equivalentIntent.putExtras(intent)
+            equivalentIntent.putExtras(extraInfo)
             equivalentIntent.putExtra("QUERY_PARAMETERS", urlQueryParameters)
 
             openActivity(equivalentIntent)
         }
-        Router.mount("popups*", "Popups") { path, deepLink, urlQueryParameters, extraInfo, requestCode, openActivity ->
+        Router.mount("popups*", "Popups") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
 
             val equivalentIntent = Intent(this, PopupActivity::class.java)
             equivalentIntent.putExtras(extraInfo)
@@ -137,18 +137,18 @@ class QuarenexApplication : Application() {
 
             openActivity(equivalentIntent)
         }
-        Router.mount("uploadImage*", "Upload") { path, deepLink, urlQueryParameters, intent, requestCode, openActivity ->
+        Router.mount("uploadImage*", "Upload") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, UtilityActivity::class.java)
-            equivalentIntent.putExtras(intent)
+            equivalentIntent.putExtras(extraInfo)
             urlQueryParameters.put("uploadImage", "true")
             urlQueryParameters.put("url", deepLink.replace("uploadImage?url=", ""))
             equivalentIntent.putExtra("QUERY_PARAMETERS", urlQueryParameters)
 
             openActivity(equivalentIntent)
         }
-        Router.mount("shareImage*", "Upload") { path, deepLink, urlQueryParameters, intent, requestCode, openActivity ->
+        Router.mount("shareImage*", "Upload") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, UtilityActivity::class.java)
-            equivalentIntent.putExtras(intent)
+            equivalentIntent.putExtras(extraInfo)
             urlQueryParameters.put("shareImage", "true")
             urlQueryParameters.put("url", deepLink.replace("shareImage?imageUrl=", ""))
             equivalentIntent.putExtra("QUERY_PARAMETERS", urlQueryParameters)
@@ -156,7 +156,7 @@ class QuarenexApplication : Application() {
             openActivity(equivalentIntent)
         }
         Router.mount("call*", "Upload", Router.call)
-        Router.mount("settings", "Settings") { path, deepLink, urlQueryParameters, extraInfo, requestCode, openActivity ->
+        Router.mount("settings", "Settings") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, SettingActivity::class.java)
             equivalentIntent.putExtras(extraInfo)
             urlQueryParameters.put("setting", "true")
@@ -164,7 +164,7 @@ class QuarenexApplication : Application() {
 
             openActivity(equivalentIntent)
         }
-        Router.mount("profile.edit", "EditProfile") { path, deepLink, urlQueryParameters, extraInfo, requestCode, openActivity ->
+        Router.mount("profile.edit", "EditProfile") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, SettingActivity::class.java)
             equivalentIntent.putExtras(extraInfo)
             urlQueryParameters.put("editProfile", "true")
@@ -172,7 +172,7 @@ class QuarenexApplication : Application() {
 
             openActivity(equivalentIntent)
         }
-        Router.mount("notifications", "EditProfile") { path, deepLink, urlQueryParameters, extraInfo, requestCode, openActivity ->
+        Router.mount("notifications", "EditProfile") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, SettingActivity::class.java)
             equivalentIntent.putExtras(extraInfo)
             urlQueryParameters.put("notifications", "true")
@@ -185,7 +185,7 @@ class QuarenexApplication : Application() {
 
         Router.mount("tags", "Tags", Router.tags)
 
-        Router.mount("prompt*", "Dialog") { path, deepLink, urlQueryParameters, extraInfo, requestCode, openActivity ->
+        Router.mount("prompt*", "Dialog") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, UtilityActivity::class.java)
             equivalentIntent.putExtras(extraInfo)
             equivalentIntent.putExtra("QUERY_PARAMETERS", urlQueryParameters)
@@ -194,7 +194,7 @@ class QuarenexApplication : Application() {
             openActivity(equivalentIntent)
         }
 
-        Router.mount("alert*", "Dialog") { path, deepLink, urlQueryParameters, extraInfo, requestCode, openActivity ->
+        Router.mount("alert*", "Dialog") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, UtilityActivity::class.java)
             equivalentIntent.putExtras(extraInfo)
             equivalentIntent.putExtra("QUERY_PARAMETERS", urlQueryParameters)
@@ -203,7 +203,7 @@ class QuarenexApplication : Application() {
             openActivity(equivalentIntent)
         }
 
-        Router.mount("confirm*", "Dialog") { path, deepLink, urlQueryParameters, extraInfo, requestCode, openActivity ->
+        Router.mount("confirm*", "Dialog") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, UtilityActivity::class.java)
             equivalentIntent.putExtras(extraInfo)
             equivalentIntent.putExtra("QUERY_PARAMETERS", urlQueryParameters)
@@ -212,9 +212,9 @@ class QuarenexApplication : Application() {
             openActivity(equivalentIntent)
         }
 
-        Router.mount("shareMessage*", "Upload") { path, deepLink, urlQueryParameters, intent, requestCode, openActivity ->
+        Router.mount("shareMessage*", "Upload") { _, deepLink, urlQueryParameters, extraInfo, _, openActivity ->
             val equivalentIntent = Intent(this, UtilityActivity::class.java)
-            equivalentIntent.putExtras(intent)
+            equivalentIntent.putExtras(extraInfo)
             urlQueryParameters.put("shareMessage", "true")
             equivalentIntent.putExtra("QUERY_PARAMETERS", urlQueryParameters)
 
