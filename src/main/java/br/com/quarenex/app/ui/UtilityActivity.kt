@@ -73,7 +73,7 @@ class UtilityActivity : BaseActivity() {
   private var promptDialogInput: String? = null
 
   private val url by lazy {
-    queryParameters["url"] as String? ?: ""
+    queryParameters["url"] ?: ""
   }
 
   private var pathPhotoManager: String? = null
@@ -154,8 +154,8 @@ class UtilityActivity : BaseActivity() {
       queryParameters.containsKey("dialogAlert") -> mountAlertDialog()
       queryParameters.containsKey("dialogConfirm") -> mountConfirmDialog()
       queryParameters.containsKey("shareMessage") -> shareMessage(
-          queryParameters["title"] as String?,
-          queryParameters["text"] as String?
+          queryParameters["title"],
+          queryParameters["text"]
       )
       else -> finish()
     }
@@ -329,13 +329,13 @@ class UtilityActivity : BaseActivity() {
     // A confirmButton value replaces the default label; a value that is not a String makes the
     // cast fail.
     val confirmButtonText: String = if (queryParameters["confirmButton"] != null) {
-      queryParameters["confirmButton"] as String?
+      queryParameters["confirmButton"]
     } else {
       getString(R.string.ok)
     } ?: ""
     SafeMaterialDialog(this)?.showDefault {
-      title(text = queryParameters["title"] as String?)
-      message(text = queryParameters["text"] as CharSequence?)
+      title(text = queryParameters["title"])
+      message(text = queryParameters["text"])
       cancelable(true)
       positiveButton(text = confirmButtonText) {
         this@UtilityActivity.finish()
@@ -346,18 +346,18 @@ class UtilityActivity : BaseActivity() {
 
   private fun mountConfirmDialog() {
     val confirmButtonText: String = if (queryParameters["confirmButton"] != null) {
-      queryParameters["confirmButton"] as String?
+      queryParameters["confirmButton"]
     } else {
       getString(R.string.yes)
     } ?: ""
     val cancelButtonText: String = if (queryParameters["cancelButton"] != null) {
-      queryParameters["cancelButton"] as String?
+      queryParameters["cancelButton"]
     } else {
       getString(R.string.no)
     } ?: ""
     SafeMaterialDialog(this)?.showDefault {
-      title(text = queryParameters["title"] as String?)
-      message(text = queryParameters["text"] as CharSequence?)
+      title(text = queryParameters["title"])
+      message(text = queryParameters["text"])
       cancelable(true)
       setOnDismissListener {
         // Button clicks set waitingForResult first, so a dismissal caused by a choice leaves the
@@ -384,37 +384,37 @@ class UtilityActivity : BaseActivity() {
     // "email", "number" and "decimal" pick special keyboards; any other or missing type gives
     // capitalised sentence text.
     val inputTypeAppcompat: Int = when {
-      queryParameters["type"] as String? == "email" ->
+      queryParameters["type"] == "email" ->
         InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-      queryParameters["type"] as String? == "number" -> InputType.TYPE_CLASS_NUMBER
-      queryParameters["type"] as String? == "decimal" ->
+      queryParameters["type"] == "number" -> InputType.TYPE_CLASS_NUMBER
+      queryParameters["type"] == "decimal" ->
         InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_CLASS_NUMBER
       else -> InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_CLASS_TEXT
     }
     val promptInputView: View =
       layoutInflater.inflate(R.layout.layout_prompt_dialog, null)
     promptInputView.findViewById<AppCompatTextView>(R.id.textTitlePromptDialog)
-        .text = queryParameters["title"] as CharSequence?
+        .text = queryParameters["title"]
     promptInputView.findViewById<AppCompatTextView>(R.id.textDescriptionPromptDialog)
-        .text = queryParameters["text"] as CharSequence?
+        .text = queryParameters["text"]
     promptInputView.findViewById<AppCompatEditText>(R.id.editTextDialog)
         .inputType = inputTypeAppcompat
     promptInputView.findViewById<AppCompatEditText>(R.id.editTextDialog)
-        .hint = queryParameters["hint"] as CharSequence?
+        .hint = queryParameters["hint"]
     promptInputView.findViewById<AppCompatEditText>(R.id.editTextDialog)
-        .setText(queryParameters["prefill"] as CharSequence?)
-    (queryParameters["prefill"] as String?)?.let {
+        .setText(queryParameters["prefill"])
+    queryParameters["prefill"]?.let {
       promptInputView.findViewById<AppCompatEditText>(R.id.editTextDialog)
           .setSelection(it.length)
     }
 
     if (queryParameters["confirmButton"] != null) {
       promptInputView.findViewById<Button>(R.id.buttonPositivePromptDialog)
-          .text = queryParameters["confirmButton"] as CharSequence?
+          .text = queryParameters["confirmButton"]
     }
     if (queryParameters["cancelButton"] != null) {
       promptInputView.findViewById<Button>(R.id.buttonNegativePromptDialog)
-          .text = queryParameters["cancelButton"] as CharSequence?
+          .text = queryParameters["cancelButton"]
     }
     val editText = promptInputView.findViewById<AppCompatEditText>(R.id.editTextDialog)
     promptInputView.findViewById<Button>(R.id.buttonNegativePromptDialog)
@@ -586,7 +586,7 @@ class UtilityActivity : BaseActivity() {
 
   private fun postConfirmDialog() {
     // Without a url there is nothing to post, so the choice is dropped and the activity closes.
-    if ((queryParameters["url"] as CharSequence?).isNullOrEmpty()) {
+    if (queryParameters["url"].isNullOrEmpty()) {
       finish()
     } else {
       confirmDialogValue?.let {
@@ -597,7 +597,7 @@ class UtilityActivity : BaseActivity() {
   }
 
   private fun postPromptDialog() {
-    if ((queryParameters["url"] as CharSequence?).isNullOrEmpty()) {
+    if (queryParameters["url"].isNullOrEmpty()) {
       finish()
     } else if (promptDialogInput != null) {
       utilityViewModel.postPromptDialog(
