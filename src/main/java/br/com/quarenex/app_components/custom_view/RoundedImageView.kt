@@ -15,7 +15,7 @@ class RoundedImageView @JvmOverloads constructor(
 
 
     /**
-     * ALL is -1 and the sides are 0..3, so delimit(ALL, 3) maps any int onto a valid edge: 7
+     * ALL is -1 and the sides are 0..3, so delimit(ALL, RIGHT) maps any int onto a valid edge: 7
      * becomes RIGHT, -5 becomes ALL.
      */
     companion object {
@@ -38,7 +38,7 @@ class RoundedImageView @JvmOverloads constructor(
         context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView).apply {
             setRadius(
                 getDimension(R.styleable.RoundedImageView_radius, 0.0F).delimit(lower = 0.0F),
-                getInt(R.styleable.RoundedImageView_radiusEdge, ALL).delimit(ALL, 3)
+                getInt(R.styleable.RoundedImageView_radiusEdge, ALL).delimit(ALL, RIGHT)
             )
         }.recycle()
     }
@@ -96,7 +96,7 @@ class RoundedImageView @JvmOverloads constructor(
     private fun getRect(radiusEdge: Int, radiusPx: Float, view: View?): Rect {
         val offset = radiusPx.toInt()
         // Clamped again because setRadius accepts any int from callers.
-        when (radiusEdge.delimit(ALL, 3)) {
+        when (radiusEdge.delimit(ALL, RIGHT)) {
             TOP -> {
                 return Rect(
                     0,
