@@ -57,7 +57,7 @@ class DynamicLinkManager @Inject constructor(
         val crypted: String? = url.getQueryParameter("p")
         return if (crypted != null) {
             try {
-                val decoded = Base64.decode(crypted, 0)
+                val decoded = Base64.decode(crypted, Base64.DEFAULT)
                 splitQuery(Uri.parse("https://app.example/" + String(decoded, Charset.defaultCharset()))) // retornar o objeto
             } catch (e: Exception) {
                 mutableMapOf()
@@ -128,7 +128,7 @@ class DynamicLinkManager @Inject constructor(
                         Status.SUCCESS -> {
                             if (result.data?.success == true) {
                                 Timber.tag(TAG_DL)
-                                    .d("${"Url ==> $decodedUrl"} ==> GET SUCCESS ==> METADATA: ${result?.data?.let { it.serializeToMap()}.toString()}")
+                                    .d("Url ==> $decodedUrl ==> GET SUCCESS ==> METADATA: ${result?.data?.let { it.serializeToMap()}.toString()}")
 
                                 result.data?.let {
                                     it.authToken?.let { token ->
@@ -149,12 +149,12 @@ class DynamicLinkManager @Inject constructor(
 
                             } else {
                                 Timber.tag(TAG_DL)
-                                    .d("${"Url ==> $decodedUrl"} ==> GET ERROR")
+                                    .d("Url ==> $decodedUrl ==> GET ERROR")
                                 dynamicLinkCallback.whenThereIsNoLink()
                             }
                         }// status == success
                         Status.ERROR -> {
-                            Timber.tag(TAG_DL).d("${"Url ==> $decodedUrl"} ==> GET ERROR")
+                            Timber.tag(TAG_DL).d("Url ==> $decodedUrl ==> GET ERROR")
                             dynamicLinkCallback.whenThereIsNoLink()
                         }
                         else -> Unit
