@@ -12,5 +12,5 @@ import dagger.Component
 interface AppComponent {
 
     fun inject(utilityActivity: UtilityActivity)
-    fun inject(utilityActivity: SplashActivity)
+    fun inject(splashActivity: SplashActivity)
 }
