@@ -18,10 +18,10 @@ class OneSignalTokenWorker(appContext: Context, params: WorkerParameters) : Coro
                 val state = OneSignal.getPermissionSubscriptionState()
                 // A null push token fails UserToken's non-null parameter check, so it is caught
                 // below and retried.
-                val deviceState = state.subscriptionStatus.pushToken
-                val service = UserToken("onesignal", deviceState)
+                val pushToken = state.subscriptionStatus.pushToken
+                val service = UserToken("onesignal", pushToken)
                 val userToken = UserTokenRequest(listOf(service))
-                Timber.tag("onesignalTkn").d("token -> " + deviceState)
+                Timber.tag("onesignalTkn").d("token -> " + pushToken)
 
                 api.service.postToken(userToken)
 
