@@ -49,10 +49,9 @@ fun View?.enableDisableView(enabled: Boolean) {
     // Applies to this view and recursively to every descendant. A null receiver does nothing.
     isEnabled = enabled
     if (this is ViewGroup) {
-        val group = this as ViewGroup
-        val children = group.childCount
+        val children = childCount
         for (i in 0 until children) {
-            group.getChildAt(i).enableDisableView(enabled)
+            getChildAt(i).enableDisableView(enabled)
         }
     }
 }
