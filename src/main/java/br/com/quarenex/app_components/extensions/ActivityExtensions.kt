@@ -404,7 +404,7 @@ fun setupDefaultToolbar(
         }
 
         textColorRes?.let {
-            val colorStateList = safeActivity.singleColorStateList(it).apply {
+            safeActivity.singleColorStateList(it).apply {
                 titleView?.setTextColor(this)
                 buttonBack?.setColorFilter(safeActivity.safeColor(it), PorterDuff.Mode.SRC_ATOP)
                 buttonOption?.setColorFilter(safeActivity.safeColor(it), PorterDuff.Mode.SRC_ATOP)
@@ -412,7 +412,7 @@ fun setupDefaultToolbar(
         }
 
         textColorString?.let {
-            val colorStateList = safeActivity.stringToSingleColorStateList(it, R.color.myInverseText).apply {
+            safeActivity.stringToSingleColorStateList(it, R.color.myInverseText).apply {
                 titleView?.setTextColor(this)
                 buttonBack?.setColorFilter(safeActivity.safeParseToColorInt(it, R.color.myInverseText), PorterDuff.Mode.SRC_ATOP)
                 buttonOption?.setColorFilter(safeActivity.safeParseToColorInt(it, R.color.myInverseText), PorterDuff.Mode.SRC_ATOP)
