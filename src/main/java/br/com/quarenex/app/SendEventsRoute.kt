@@ -11,7 +11,7 @@ import java.util.HashMap
 object SendEventsRoute : (Context, String, HashMap<String, String>, Bundle, Activity?, (Intent) -> Unit) -> Unit {
     override fun invoke(
         context: Context,
-        params: String,
+        url: String,
         paramsMap: HashMap<String, String>,
         extras: Bundle,
         activity: Activity?,

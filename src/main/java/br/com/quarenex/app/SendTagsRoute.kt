@@ -12,7 +12,7 @@ import timber.log.Timber
 object SendTagsRoute : (Context, String, HashMap<String, String>, Bundle, Activity?, (Intent) -> Unit) -> Unit {
     override fun invoke(
         context: Context,
-        params: String,
+        url: String,
         paramsMap: HashMap<String, String>,
         extras: Bundle,
         activity: Activity?,
