@@ -145,7 +145,7 @@ class ChatActivity : BaseActivity() {
                 nextState.messages?.let { messages ->
                     messages.forEach { messageDetail ->
                         messagesHandler!!.postDelayed({
-                            runOnUiThread { addMessage(ChatMessage(0, messageDetail.text, System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())) }
+                            runOnUiThread { addMessage(ChatMessage(ChatMessage.TYPE_NUMEE, messageDetail.text, System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())) }
                         }, timeDelay.toLong() * messageCounter)
                         messageCounter += 1
                     }
@@ -307,7 +307,7 @@ class ChatActivity : BaseActivity() {
                 // shows the label; the answer is the option's value.
                 Handler().postDelayed({
                     runOnUiThread {
-                        messageToAdd = ChatMessage(1, buttonLabel, System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())
+                        messageToAdd = ChatMessage(ChatMessage.TYPE_ANSWER, buttonLabel, System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())
                         requestData.nextState?.answer = optionValue
                         requestNextStep()
                     }
@@ -360,7 +360,7 @@ class ChatActivity : BaseActivity() {
                     // Sent unpadded as d/M/yyyy, e.g. "5/3/1990", while the bubble shows the
                     // locale's short format.
                     val dateSelected = "${datePicker.dayOfMonth}/${datePicker.month + 1}/${datePicker.year}"
-                    messageToAdd = ChatMessage(1, roundedCornerButtonText.text.toString(), System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())
+                    messageToAdd = ChatMessage(ChatMessage.TYPE_ANSWER, roundedCornerButtonText.text.toString(), System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())
                     requestData.nextState?.answer = dateSelected
                     requestNextStep()
 
@@ -405,7 +405,7 @@ class ChatActivity : BaseActivity() {
                 loginChatEditText.enableDisableLoading()
                 Handler().postDelayed({
                     runOnUiThread {
-                        addMessage(ChatMessage(0, messageError, System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis()))
+                        addMessage(ChatMessage(ChatMessage.TYPE_NUMEE, messageError, System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis()))
                         loginChatEditText.enableDisableLoading()
                     }
                 }, 500) //delay em milissegundos
@@ -423,9 +423,9 @@ class ChatActivity : BaseActivity() {
                         // Passwords are masked in the bubble only; the raw text is still sent as
                         // the answer.
                         messageToAdd = if (requestData.nextState?.type == "password")
-                            ChatMessage(1, "*********", System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())
+                            ChatMessage(ChatMessage.TYPE_ANSWER, "*********", System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())
                         else
-                            ChatMessage(1, message, System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())
+                            ChatMessage(ChatMessage.TYPE_ANSWER, message, System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())
                         requestData.nextState?.answer = message
                         requestNextStep()
 

@@ -98,7 +98,7 @@ class ChatAdapter(private val chats:MutableList<ChatMessage>, private val activi
         DateFormat.getDateInstance(DateFormat.MEDIUM)
 
         when (holder.itemViewType) {
-            0, 3 -> {
+            ChatMessage.TYPE_NUMEE, ChatMessage.TYPE_BALLOON -> {
                 val view = holder as LoginChatViewHolder
                 view.txtChat.text = chat.message
                 view.textTime.text = ""
@@ -129,16 +129,16 @@ class ChatAdapter(private val chats:MutableList<ChatMessage>, private val activi
                 view.imgThumb?.visibility = View.INVISIBLE
 
                 // The thumb is shown only on the last message of a consecutive group
-                if (chat.type != 3) {
+                if (chat.type != ChatMessage.TYPE_BALLOON) {
                     val thumb = view.imgThumb
                     // Visible when this is the last row or the next row's type is neither 0 nor 5.
                     // Type 3 rows never show it.
-                    if (!(position != chats.size - 1 && (chats[position + 1].type == 0 || chats[position + 1].type == 5))) {
+                    if (!(position != chats.size - 1 && (chats[position + 1].type == ChatMessage.TYPE_NUMEE || chats[position + 1].type == ChatMessage.TYPE_EXERCISE_SUGGESTION))) {
                         thumb?.visibility = View.VISIBLE
                     }
                 }
             }
-            1 -> {
+            ChatMessage.TYPE_ANSWER -> {
                 val view = holder as LoginChatAnswerViewHolder
                 setTimeOnChat(view.textTime, chat.timestamp)
                 Timber.tag("ChatMessage_TYPE_ANSWER").d(DateUtils.millisToSimpleTime(chat.timestamp))
@@ -150,7 +150,7 @@ class ChatAdapter(private val chats:MutableList<ChatMessage>, private val activi
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = when (viewType) {
-            0, 3 -> {
+            ChatMessage.TYPE_NUMEE, ChatMessage.TYPE_BALLOON -> {
                 layoutInflater.inflate(R.layout.row_login_chat_cdi, parent, false).apply {
                     // Raised so it draws above its siblings in the row.
                     findViewById<View>(R.id.roundedCornerButton).bringToFront()
