@@ -135,7 +135,6 @@ class ChatActivity : BaseActivity() {
                 loginChatEditText?.enableDisableLoading()
                 messageToAdd?.let { addMessage(it) }
 
-                val idState = nextState.stateId
                 requestData = loginMessageResponse
                 var messageCounter = 0
                 // Staggers server messages. With chatAnim and three messages they post at 0, 2000
@@ -324,19 +323,17 @@ class ChatActivity : BaseActivity() {
     }
 
     private fun showDatePicker() {
-        val nextState = requestData.nextState
         val layoutToInflate = R.layout.footer_login_date_picker_cdi
         val rootView = layoutInflater.inflate(layoutToInflate, null)
-        val buttonLayoutToInflate = rootView.findViewById<View>(R.id.roundedCornerButton)
+        val roundedCornerButton = rootView.findViewById<View>(R.id.roundedCornerButton)
         val roundedCornerButtonText = rootView.findViewById<TextView>(R.id.roundedCornerButtonText)
 
         val datePicker = rootView.findViewById<DatePicker>(R.id.date_picker)
-        val buttonLayoutDatePicker = rootView.findViewById<View>(R.id.buttonLayoutDatePicker)
 
         // Selectable range runs from 100 years ago to 14 years ago.
-        val max15Years = Calendar.getInstance()
-        max15Years.add(Calendar.YEAR, -14)
-        datePicker.maxDate = max15Years.timeInMillis
+        val max14Years = Calendar.getInstance()
+        max14Years.add(Calendar.YEAR, -14)
+        datePicker.maxDate = max14Years.timeInMillis
 
         val min100Years = Calendar.getInstance()
         min100Years.add(Calendar.YEAR, -100)
@@ -351,7 +348,7 @@ class ChatActivity : BaseActivity() {
             roundedCornerButtonText.text = getDateFormatted(dayOfMonth, monthOfYear + 1, year)
         }
 
-        buttonLayoutToInflate.setOnClickListener {
+        roundedCornerButton.setOnClickListener {
             clickedButtonLayout = rootView
             showLoadingOnButton(true)
 
