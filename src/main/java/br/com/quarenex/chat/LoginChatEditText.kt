@@ -261,9 +261,8 @@ class LoginChatEditText @JvmOverloads constructor(
     fun enableDisableView(view: View, enabled: Boolean) {
             view.isEnabled = enabled
             if (view is ViewGroup) {
-                val group = view
-                for (idx in 0 until group.childCount) {
-                    enableDisableView(group.getChildAt(idx), enabled)
+                for (idx in 0 until view.childCount) {
+                    enableDisableView(view.getChildAt(idx), enabled)
                 }
             }
     }
