@@ -25,7 +25,7 @@ open class BasePresenter(
      * The work subscribes on subscriberOn's scheduler, and results are delivered on observerOn's
      * scheduler.
      */
-    fun <Any> execute(single: Single<Any>): Single<Any> =
+    fun <T> execute(single: Single<T>): Single<T> =
             single.subscribeOn(subscriberOn.scheduler)
                     .observeOn(observerOn.scheduler)
 
