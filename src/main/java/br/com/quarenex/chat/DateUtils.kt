@@ -23,7 +23,7 @@ object DateUtils {
      * A new formatter is built on every access because SimpleDateFormat keeps mutable state and is
      * not thread-safe. It uses the device time zone, unlike the UTC community formats.
      */
-    private val isO8601SimpleDateFormat: SimpleDateFormat
+    private val iso8601SimpleDateFormat: SimpleDateFormat
         get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
     fun calculateDaysPassed(recentDate: Date, oldDate: Date): Long {
@@ -64,7 +64,7 @@ object DateUtils {
     }
 
     fun formatToISO8601Date(date: Date): String {
-        return isO8601SimpleDateFormat.format(date)
+        return iso8601SimpleDateFormat.format(date)
     }
 
     fun getAbbrMonthStr(date: Date): String {
@@ -216,7 +216,7 @@ object DateUtils {
     }
 
     fun millisToMySQLDate(milliseconds: Long): String {
-        return isO8601SimpleDateFormat.format(Date(milliseconds))
+        return iso8601SimpleDateFormat.format(Date(milliseconds))
     }
 
     fun millisToSimpleTime(millis: Long): String {
@@ -233,9 +233,8 @@ object DateUtils {
      * Text is read in the device time zone. Unparseable text returns null after logging.
      */
     fun parseISO8601ToDate(date: String): Date? {
-        val o8601SimpleDateFormat = isO8601SimpleDateFormat
         try {
-            return o8601SimpleDateFormat.parse(date)
+            return iso8601SimpleDateFormat.parse(date)
         } catch (e: ParseException) {
             Log.e(e.message, e.toString())
             return null
@@ -266,10 +265,8 @@ object DateUtils {
         val timeZone = TimeZone.getTimeZone("UTC")
         val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
         format.timeZone = timeZone
-        var mDate: Date? = null
         return try {
-            mDate = format.parse(date)
-            mDate
+            format.parse(date)
         } catch (e: ParseException) {
             e.printStackTrace()
             null
@@ -283,10 +280,8 @@ object DateUtils {
         val timeZone = TimeZone.getTimeZone("UTC")
         val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
         format.timeZone = timeZone
-        var mDate: Date? = null
         return try {
-            mDate = format.parse(date)
-            mDate.time
+            format.parse(date).time
         } catch (e: ParseException) {
             e.printStackTrace()
             null
