@@ -34,8 +34,7 @@ object Host {
 
     @Synchronized
     private fun updateUrlCache(url: String) {
-        // The literal must match URL, or clear() would remove a different key.
-        prefs?.edit()?.putString("url_key", url)?.apply()
+        prefs?.edit()?.putString(URL, url)?.apply()
     }
 
     var url: String
