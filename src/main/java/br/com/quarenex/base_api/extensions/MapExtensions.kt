@@ -43,11 +43,11 @@ fun Map<*, *>?.toBundle() : Bundle {
 
 fun JSONObject?.toBundle() : Bundle {
     val bundle = Bundle()
-    this?.let { map ->
-        val iter: Iterator<String> = map.keys()
+    this?.let { json ->
+        val iter: Iterator<String> = json.keys()
         while (iter.hasNext()) {
             val key = iter.next()
-            bundle.putString(key, map.get(key).toString())
+            bundle.putString(key, json.get(key).toString())
         }
     }
     return bundle
@@ -58,11 +58,11 @@ fun JSONObject?.toBundle() : Bundle {
  */
 fun JSONObject?.toMap() : Map<String, String> {
     val map = mutableMapOf<String, String>()
-    this?.let { map2 ->
-        val iter: Iterator<String> = map2.keys()
+    this?.let { json ->
+        val iter: Iterator<String> = json.keys()
         while (iter.hasNext()) {
             val key = iter.next()
-            map[key] = map2.get(key).toString()
+            map[key] = json.get(key).toString()
         }
     }
 
