@@ -70,13 +70,13 @@ class UtilityRepositoryImpl @Inject constructor(
         return try {
             // Sent as a single-entry body under the key value.
             val map = hashMapOf("value" to value)
-            val dynamicLinkResponse = utilityAPI
+            val response = utilityAPI
                 .service
                 .postConfirmDialog(url, map)
-            if (dynamicLinkResponse.success) {
-                CdiResource.success(dynamicLinkResponse)
+            if (response.success) {
+                CdiResource.success(response)
             } else {
-                CdiResource.error(dynamicLinkResponse.error?.message)
+                CdiResource.error(response.error?.message)
             }
         } catch (e: Exception) {
             CdiResource.error(e)
@@ -90,13 +90,13 @@ class UtilityRepositoryImpl @Inject constructor(
         return try {
             // Same single-entry body as the confirm dialog, carrying the text instead of a flag.
             val map = hashMapOf("value" to value)
-            val dynamicLinkResponse = utilityAPI
+            val response = utilityAPI
                 .service
                 .postPromptDialog(url, map)
-            if (dynamicLinkResponse.success) {
-                CdiResource.success(dynamicLinkResponse)
+            if (response.success) {
+                CdiResource.success(response)
             } else {
-                CdiResource.error(dynamicLinkResponse.error?.message)
+                CdiResource.error(response.error?.message)
             }
         } catch (e: Exception) {
             CdiResource.error(e)
