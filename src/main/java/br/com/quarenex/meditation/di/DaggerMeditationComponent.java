@@ -16,7 +16,7 @@ import br.com.quarenex.meditation_data.MeditationRepositoryImpl_Factory;
 import br.com.quarenex.meditation_data.api.MeditationAPI;
 import br.com.quarenex.meditation_data.api.MeditationAPI_Factory;
 import br.com.quarenex.meditation_data.di.MeditationModule;
-import br.com.quarenex.meditation_data.di.MeditationModule_ProvideDiaryRepositoryFactory;
+import br.com.quarenex.meditation_data.di.MeditationModule_ProvideMeditationRepositoryFactory;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -34,7 +34,7 @@ public final class DaggerMeditationComponent implements MeditationComponent {
 
   public Provider<MeditationRepositoryImpl> meditationRepositoryImplProvider;
 
-  public Provider<MeditationRepository> provideDiaryRepositoryProvider;
+  public Provider<MeditationRepository> provideMeditationRepositoryProvider;
 
   private DaggerMeditationComponent(MeditationModule meditationModuleParam,
       CoreComponent coreComponentParam) {
@@ -58,7 +58,7 @@ public final class DaggerMeditationComponent implements MeditationComponent {
     this.meditationRepositoryImplProvider = MeditationRepositoryImpl_Factory.create(meditationAPIProvider, getContextProvider);
     // DoubleCheck builds the repository on the first get() and returns that same instance
     // afterwards. It locks so that concurrent first calls still get one instance.
-    this.provideDiaryRepositoryProvider = DoubleCheck.provider(MeditationModule_ProvideDiaryRepositoryFactory.create(meditationModuleParam, meditationRepositoryImplProvider));
+    this.provideMeditationRepositoryProvider = DoubleCheck.provider(MeditationModule_ProvideMeditationRepositoryFactory.create(meditationModuleParam, meditationRepositoryImplProvider));
 
   }
 
@@ -67,7 +67,7 @@ public final class DaggerMeditationComponent implements MeditationComponent {
    */
   private ViewModelFactoryMeditation getViewModelFactoryMeditation(
       ) {
-    return new ViewModelFactoryMeditation(provideDiaryRepositoryProvider.get());
+    return new ViewModelFactoryMeditation(provideMeditationRepositoryProvider.get());
   }
 
   private MeditationDetailsFragment injectMeditationDetailsFragment(

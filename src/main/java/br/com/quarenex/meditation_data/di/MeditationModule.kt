@@ -13,7 +13,7 @@ class MeditationModule {
      */
     @MeditationScope
     @Provides
-    fun provideDiaryRepository(repository: MeditationRepositoryImpl): MeditationRepository {
+    fun provideMeditationRepository(repository: MeditationRepositoryImpl): MeditationRepository {
         return repository
     }
 

@@ -12,12 +12,12 @@ import javax.inject.Provider;
     "unchecked",
     "rawtypes"
 })
-public final class MeditationModule_ProvideDiaryRepositoryFactory implements Factory<MeditationRepository> {
+public final class MeditationModule_ProvideMeditationRepositoryFactory implements Factory<MeditationRepository> {
   public final MeditationModule module;
 
   public final Provider<MeditationRepositoryImpl> repositoryProvider;
 
-  public MeditationModule_ProvideDiaryRepositoryFactory(MeditationModule module,
+  public MeditationModule_ProvideMeditationRepositoryFactory(MeditationModule module,
       Provider<MeditationRepositoryImpl> repositoryProvider) {
     this.module = module;
     this.repositoryProvider = repositoryProvider;
@@ -27,18 +27,18 @@ public final class MeditationModule_ProvideDiaryRepositoryFactory implements Fac
   public MeditationRepository get() {
     // The implementation is resolved again on each call and handed to the module, which picks the
     // MeditationRepository actually returned.
-    return provideDiaryRepository(module, repositoryProvider.get());
+    return provideMeditationRepository(module, repositoryProvider.get());
   }
 
-  public static MeditationModule_ProvideDiaryRepositoryFactory create(MeditationModule module,
+  public static MeditationModule_ProvideMeditationRepositoryFactory create(MeditationModule module,
       Provider<MeditationRepositoryImpl> repositoryProvider) {
-    return new MeditationModule_ProvideDiaryRepositoryFactory(module, repositoryProvider);
+    return new MeditationModule_ProvideMeditationRepositoryFactory(module, repositoryProvider);
   }
 
-  public static MeditationRepository provideDiaryRepository(MeditationModule instance,
+  public static MeditationRepository provideMeditationRepository(MeditationModule instance,
       MeditationRepositoryImpl repository) {
     // If the module returns null, this fails at once with a NullPointerException carrying this
     // message, so null never reaches an injection site.
-    return Preconditions.checkNotNull(instance.provideDiaryRepository(repository), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideMeditationRepository(repository), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
