@@ -83,24 +83,24 @@ class MeditationDetailsFragment : BaseFragment() {
         }
     }
 
-    private fun handleSuccess(trainingsResult: MeditationDetailsResult) {
+    private fun handleSuccess(detailsResult: MeditationDetailsResult) {
         showLoading(false)
         setupLargeToolbar(
             requireActivity(),
             onBackButtonPressed = { requireActivity().finish() },
-            backgroundUrl = trainingsResult.imageUrl,
+            backgroundUrl = detailsResult.imageUrl,
         )
-        requireView().titleMeditationDetails.text = trainingsResult.title
-        requireView().descriptionMeditationDetails.text = trainingsResult.description
+        requireView().titleMeditationDetails.text = detailsResult.title
+        requireView().descriptionMeditationDetails.text = detailsResult.description
         // The subtitle label is not hidden when empty, unlike the title and description below.
-        requireView().itemsLabelMeditationDetails.text = trainingsResult.subtitle
+        requireView().itemsLabelMeditationDetails.text = detailsResult.subtitle
 
         with(requireView()) {
             // Title and description views are switched off when their text is null or empty.
-            titleMeditationDetails.visible(!trainingsResult.title.isNullOrEmpty())
-            descriptionMeditationDetails.visible(!trainingsResult.description.isNullOrEmpty())
+            titleMeditationDetails.visible(!detailsResult.title.isNullOrEmpty())
+            descriptionMeditationDetails.visible(!detailsResult.description.isNullOrEmpty())
         }
 
-        adapter.updateItems(trainingsResult.items)
+        adapter.updateItems(detailsResult.items)
     }
 }

@@ -67,9 +67,9 @@ class MeditationsDiscoveryFragment : BaseFragment() {
             .observe(viewLifecycleOwner, observeMeditations())
     }
 
-    private fun handleSuccess(trainingsResult: MeditationResult) {
+    private fun handleSuccess(meditationsResult: MeditationResult) {
         showLoading(false)
-        adapter.updateItems(trainingsResult.items)
+        adapter.updateItems(meditationsResult.items)
     }
 
 
@@ -93,8 +93,8 @@ class MeditationsDiscoveryFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         recyclerMeditationDiscovery.layoutManager = LinearLayoutManager(requireContext())
         recyclerMeditationDiscovery.adapter = adapter
-        adapter.onItemClick = { _, itemClick ->
-            Router.route(requireActivity(), itemClick ?: "")
+        adapter.onItemClick = { _, route ->
+            Router.route(requireActivity(), route ?: "")
         }
         getMeditations()
     }

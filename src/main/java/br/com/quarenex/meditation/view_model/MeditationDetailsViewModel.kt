@@ -15,23 +15,23 @@ class MeditationDetailsViewModel(private val repository: MeditationRepository) :
     /**
      * Holds the last source. It stays uninitialized until the first call.
      */
-    private lateinit var _trainingDetails: LiveData<CdiResource<MeditationDetailsResult>>
+    private lateinit var _meditationDetails: LiveData<CdiResource<MeditationDetailsResult>>
 
     fun getMeditationDetails(
         queryParams: HashMap<String, String>,
         forceReload: Boolean = false
     ): LiveData<CdiResource<MeditationDetailsResult>> {
         // Reuse the cached source unless a reload is requested
-        if (!forceReload && ::_trainingDetails.isInitialized) {
-            return _trainingDetails
+        if (!forceReload && ::_meditationDetails.isInitialized) {
+            return _meditationDetails
         }
         // Each new source runs its block on Dispatchers.IO once observed. It emits loading, then
         // the repository result, once.
-        _trainingDetails = liveData(Dispatchers.IO) {
+        _meditationDetails = liveData(Dispatchers.IO) {
             emit(CdiResource.loading())
             emit(repository.getMeditationDetails(queryParams))
         }
-        return _trainingDetails
+        return _meditationDetails
     }
 
 }

@@ -11,18 +11,18 @@ import kotlinx.coroutines.Dispatchers
 
 class MeditationsDiscoverViewModel(private val repository: MeditationRepository) : ViewModel() {
 
-    private lateinit var _discoverTrainings: LiveData<CdiResource<MeditationResult>>
+    private lateinit var _discoverMeditations: LiveData<CdiResource<MeditationResult>>
 
     fun getMeditations(queryParams: HashMap<String, String>, forceReload: Boolean = false) : LiveData<CdiResource<MeditationResult>> {
         // The first result is reused on later calls. New queryParams only take effect when
         // forceReload builds a fresh LiveData.
-        if (forceReload || !::_discoverTrainings.isInitialized) {
-            _discoverTrainings = liveData(Dispatchers.IO) {
+        if (forceReload || !::_discoverMeditations.isInitialized) {
+            _discoverMeditations = liveData(Dispatchers.IO) {
                 // Observers get the loading state before the repository result.
                 emit(CdiResource.loading())
                 emit(repository.getMeditations(queryParams))
             }
         }
-        return _discoverTrainings
+        return _discoverMeditations
     }
 }
