@@ -74,7 +74,7 @@ class GroupViewModel @Inject constructor(val context: Context) : ViewModel() {
             } catch (e: Exception) {
               groupStream.postValue(CdiResource.error<String>(e))
               return@subscribe
-            }.toString()
+            }
           } else {
             ""
           }

@@ -159,8 +159,8 @@ class MeditationStreamingActivity : BaseActivity() {
     private fun startByIntent(newIntent: Intent) {
         newIntent.apply {
             // A missing parameter becomes an empty string, replacing the "error" default.
-            meditationId = getQueryParameters()["id"] as String? ?: ""
-            trackingId = getQueryParameters()["trackingId"] as String? ?: ""
+            meditationId = getQueryParameters()["id"] ?: ""
+            trackingId = getQueryParameters()["trackingId"] ?: ""
             getMeditation()
         }
     }

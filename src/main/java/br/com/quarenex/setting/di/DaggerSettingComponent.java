@@ -63,8 +63,7 @@ public final class DaggerSettingComponent implements SettingComponent {
     // built from it.
     this.getContextProvider = new br_com_quarenex_core_di_CoreComponent_getContext(coreComponentParam);
     this.settingAPIProvider = SettingAPI_Factory.create(getContextProvider);
-    // The cast holds because settingAPIProvider was just assigned from SettingAPI_Factory.create.
-    this.settingRepositoryImplProvider = SettingRepositoryImpl_Factory.create(getContextProvider, (SettingAPI_Factory) settingAPIProvider);
+    this.settingRepositoryImplProvider = SettingRepositoryImpl_Factory.create(getContextProvider, settingAPIProvider);
     // DoubleCheck caches the first repository created, so this component hands out one instance
     // for its whole life.
     this.provideSettingRepositoryProvider = DoubleCheck.provider(SettingDataModule_ProvideSettingRepositoryFactory.create(settingDataModuleParam, settingRepositoryImplProvider));

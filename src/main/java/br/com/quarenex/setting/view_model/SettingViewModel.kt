@@ -14,7 +14,6 @@ import br.com.quarenex.setting_data.SettingRepository
 import br.com.quarenex.setting_data.model.CustomBaseSettingItem
 import br.com.quarenex.setting_data.model.CustomSettingResult
 import br.com.quarenex.setting_data.model.SettingResult
-import br.com.quarenex.setting_data.model.SetNotificationResult
 
 import kotlinx.coroutines.Dispatchers
 
@@ -37,7 +36,7 @@ class SettingViewModel(private val settingRepository: SettingRepository) : ViewM
           Status.SUCCESS -> {
             // On success the item is looked up by the key and value the repository returned, not
             // the requested ones.
-            val setNotification = it.data as SetNotificationResult?
+            val setNotification = it.data
             emit(
               CdiResource.success(
                 data = setNotification?.let { notification ->
