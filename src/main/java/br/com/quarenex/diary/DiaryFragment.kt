@@ -315,7 +315,7 @@ class DiaryFragment : BaseFragment() {
         }
         adapter.onItemClick = {
             // Before the first successful load bottomSheet is null, so a "more" tap does nothing.
-            if (it.type == "more") {
+            if (it.type == DiaryAdapter.MORE) {
                 bottomSheet?.show()
             } else {
                 // A missing route is passed on as an empty string rather than null.

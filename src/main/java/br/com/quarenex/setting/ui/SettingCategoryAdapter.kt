@@ -1,6 +1,7 @@
 package br.com.quarenex.setting.ui
 
 import android.content.Context
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -100,7 +101,7 @@ class SettingCategoryAdapter @Inject constructor(
         private fun handleWithCard(item: CustomBaseSettingCategory) {
             if(item.isAvatar()) {
                 // A color value of 0 is fully transparent, which hides the card background.
-                containerView.cardCategorySetting.setCardBackgroundColor(0)
+                containerView.cardCategorySetting.setCardBackgroundColor(Color.TRANSPARENT)
                 containerView.cardCategorySetting.cardElevation = 0f
             }
             else
