@@ -16,7 +16,7 @@ import br.com.quarenex.eating_data.EatingRepositoryImpl_Factory;
 import br.com.quarenex.eating_data.api.EatingAPI;
 import br.com.quarenex.eating_data.api.EatingAPI_Factory;
 import br.com.quarenex.eating_data.di.EatingDataModule;
-import br.com.quarenex.eating_data.di.EatingDataModule_ProvideDiaryRepositoryFactory;
+import br.com.quarenex.eating_data.di.EatingDataModule_ProvideEatingRepositoryFactory;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -38,7 +38,7 @@ public final class DaggerEatingComponent implements EatingComponent {
 
     // DoubleCheck caches this per component, so every eating fragment injected from one component
     // shares a single repository.
-    public Provider<EatingRepository> provideDiaryRepositoryProvider;
+    public Provider<EatingRepository> provideEatingRepositoryProvider;
 
     private DaggerEatingComponent(
             EatingDataModule eatingDataModuleParam,
@@ -66,7 +66,7 @@ public final class DaggerEatingComponent implements EatingComponent {
     // Each fragment gets its own ViewModelFactoryEating, but all of them wrap the same cached
     // repository.
     private ViewModelFactoryEating getViewModelFactoryEating() {
-        return new ViewModelFactoryEating(provideDiaryRepositoryProvider.get());
+        return new ViewModelFactoryEating(provideEatingRepositoryProvider.get());
     }
 
     // Order matters: the context provider must exist before the API factory, and both must exist
@@ -77,8 +77,8 @@ public final class DaggerEatingComponent implements EatingComponent {
         this.getContextProvider = new br_com_quarenex_core_di_CoreComponent_getContext(coreComponentParam);
         this.eatingAPIProvider = EatingAPI_Factory.create(getContextProvider);
         this.eatingRepositoryImplProvider = EatingRepositoryImpl_Factory.create(getContextProvider, eatingAPIProvider);
-        this.provideDiaryRepositoryProvider = DoubleCheck.provider(
-                EatingDataModule_ProvideDiaryRepositoryFactory.create(eatingDataModuleParam, eatingRepositoryImplProvider));
+        this.provideEatingRepositoryProvider = DoubleCheck.provider(
+                EatingDataModule_ProvideEatingRepositoryFactory.create(eatingDataModuleParam, eatingRepositoryImplProvider));
     }
 
     // The two setters are independent, so their order only decides which object is built first.

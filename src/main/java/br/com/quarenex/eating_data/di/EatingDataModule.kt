@@ -16,7 +16,7 @@ class EatingDataModule {
      */
     @EatingScope
     @Provides
-    fun provideDiaryRepository(
+    fun provideEatingRepository(
         repository: EatingRepositoryImpl
     ): EatingRepository = repository
 }
