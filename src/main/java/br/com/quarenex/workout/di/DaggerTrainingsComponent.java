@@ -18,7 +18,7 @@ import br.com.quarenex.workoutdata.TrainingRepositoryImpl_Factory;
 import br.com.quarenex.workoutdata.api.TrainingAPI;
 import br.com.quarenex.workoutdata.api.TrainingAPI_Factory;
 import br.com.quarenex.workoutdata.di.TrainingModule;
-import br.com.quarenex.workoutdata.di.TrainingModule_ProvideDiaryRepositoryFactory;
+import br.com.quarenex.workoutdata.di.TrainingModule_ProvideTrainingRepositoryFactory;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -36,7 +36,7 @@ public final class DaggerTrainingsComponent implements TrainingsComponent {
 
   public Provider<TrainingRepositoryImpl> trainingRepositoryImplProvider;
 
-  public Provider<TrainingRepository> provideDiaryRepositoryProvider;
+  public Provider<TrainingRepository> provideTrainingRepositoryProvider;
 
   private DaggerTrainingsComponent(TrainingModule trainingModuleParam,
       CoreComponent coreComponentParam) {
@@ -52,7 +52,7 @@ public final class DaggerTrainingsComponent implements TrainingsComponent {
    * single cached instance.
    */
   private ViewModelFactoryTraining getViewModelFactoryTraining() {
-    return new ViewModelFactoryTraining(provideDiaryRepositoryProvider.get());
+    return new ViewModelFactoryTraining(provideTrainingRepositoryProvider.get());
   }
 
   @SuppressWarnings("unchecked")
@@ -66,7 +66,7 @@ public final class DaggerTrainingsComponent implements TrainingsComponent {
     this.trainingRepositoryImplProvider = TrainingRepositoryImpl_Factory.create(trainingAPIProvider, getContextProvider);
     // DoubleCheck creates the repository lazily, once, and then reuses it for every injection
     // through this component. The API and impl factories are not cached.
-    this.provideDiaryRepositoryProvider = DoubleCheck.provider(TrainingModule_ProvideDiaryRepositoryFactory.create(trainingModuleParam, trainingRepositoryImplProvider));
+    this.provideTrainingRepositoryProvider = DoubleCheck.provider(TrainingModule_ProvideTrainingRepositoryFactory.create(trainingModuleParam, trainingRepositoryImplProvider));
   }
 
   @Override

@@ -14,5 +14,5 @@ class TrainingModule {
      */
     @TrainingScope
     @Provides
-    fun provideDiaryRepository(repository: TrainingRepositoryImpl): TrainingRepository = repository
+    fun provideTrainingRepository(repository: TrainingRepositoryImpl): TrainingRepository = repository
 }

@@ -12,12 +12,12 @@ import javax.inject.Provider;
     "unchecked",
     "rawtypes"
 })
-public final class TrainingModule_ProvideDiaryRepositoryFactory implements Factory<TrainingRepository> {
+public final class TrainingModule_ProvideTrainingRepositoryFactory implements Factory<TrainingRepository> {
   public final TrainingModule module;
 
   public final Provider<TrainingRepositoryImpl> repositoryProvider;
 
-  public TrainingModule_ProvideDiaryRepositoryFactory(TrainingModule module,
+  public TrainingModule_ProvideTrainingRepositoryFactory(TrainingModule module,
       Provider<TrainingRepositoryImpl> repositoryProvider) {
     this.module = module;
     this.repositoryProvider = repositoryProvider;
@@ -27,18 +27,18 @@ public final class TrainingModule_ProvideDiaryRepositoryFactory implements Facto
   public TrainingRepository get() {
     // The implementation is resolved again on each call and handed to the module, which picks the
     // TrainingRepository actually returned.
-    return provideDiaryRepository(module, repositoryProvider.get());
+    return provideTrainingRepository(module, repositoryProvider.get());
   }
 
-  public static TrainingModule_ProvideDiaryRepositoryFactory create(TrainingModule module,
+  public static TrainingModule_ProvideTrainingRepositoryFactory create(TrainingModule module,
       Provider<TrainingRepositoryImpl> repositoryProvider) {
-    return new TrainingModule_ProvideDiaryRepositoryFactory(module, repositoryProvider);
+    return new TrainingModule_ProvideTrainingRepositoryFactory(module, repositoryProvider);
   }
 
-  public static TrainingRepository provideDiaryRepository(TrainingModule instance,
+  public static TrainingRepository provideTrainingRepository(TrainingModule instance,
       TrainingRepositoryImpl repository) {
     // If the module returns null, this fails at once with a NullPointerException carrying this
     // message, so null never reaches an injection site.
-    return Preconditions.checkNotNull(instance.provideDiaryRepository(repository), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideTrainingRepository(repository), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
