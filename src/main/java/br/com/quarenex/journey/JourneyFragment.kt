@@ -34,7 +34,7 @@ class JourneyFragment : BaseFragment() {
     private fun getJourney(forceReload: Boolean = false) {
         // The observer is bound to the view lifecycle, so updates stop once the view is destroyed.
         journeyViewModel
-            .getDiaryJourney(forceReload)
+            .getJourney(forceReload)
             .observe(viewLifecycleOwner, observeJourney())
     }
 

@@ -16,18 +16,18 @@ class JourneyViewModel constructor(
 
     private var _journey: LiveData<CdiResource<JourneyResult?>>? = null
 
-    fun getDiaryJourney(forceReload: Boolean = false): LiveData<CdiResource<JourneyResult?>> {
+    fun getJourney(forceReload: Boolean = false): LiveData<CdiResource<JourneyResult?>> {
         // Reuses the cached stream so repeated calls share one fetch; forceReload replaces it, and
         // earlier observers stay on the old stream.
         if (!forceReload) _journey?.let { return it }
 
-        val job = liveData(Dispatchers.IO) {
+        val journey = liveData(Dispatchers.IO) {
             emit(CdiResource.loading())
             emit(journeyRepository.getJourney())
         }
 
-        _journey = job
-        return job
+        _journey = journey
+        return journey
     }
 
 }
