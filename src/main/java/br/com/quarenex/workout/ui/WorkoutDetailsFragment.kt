@@ -40,12 +40,12 @@ class WorkoutDetailsFragment : BaseFragment() {
 
     private lateinit var adapter: WorkoutDetailAdapter
 
-    private fun getTrainingDetail(forceReload: Boolean = false) {
+    private fun getWorkoutDetails(forceReload: Boolean = false) {
         // Bound to viewLifecycleOwner, so results arrive only while the view exists and
         // requireView() in the handlers does not throw. Each call attaches a new observer to the
         // returned LiveData.
         viewModel.getWorkoutDetails(queryParameters, forceReload)
-            .observe(viewLifecycleOwner, observeTrainingDetails())
+            .observe(viewLifecycleOwner, observeWorkoutDetails())
     }
 
     private fun handleSuccess(workoutResult: WorkoutResult) {
@@ -71,14 +71,14 @@ class WorkoutDetailsFragment : BaseFragment() {
         requireView().findViewById<AppCompatTextView>(R.id.descriptionWorkoutDetail)
             .visible(!workoutResult.description.isNullOrEmpty())
         adapter.updateItems(workoutResult.items)
-        mountMealsSummary(workoutResult.headerItems)
+        mountHeaderItems(workoutResult.headerItems)
 
         requireView().findViewById<Button>(R.id.buttonPlayWorkoutDetail).setOnClickListener {
             Router.route(
                 activity,
                 workoutResult.route ?: ("workouts.play?id="
                         + queryParameters["id"]),
-                bundleOf("PARAM_WORKOUT" to workoutResult)
+                bundleOf(StreamingActivity.PARAM_WORKOUT to workoutResult)
             )
         }
 
@@ -86,7 +86,7 @@ class WorkoutDetailsFragment : BaseFragment() {
         showLoading(false)
     }
 
-    private fun mountMealsSummary(headerItems: List<HeaderItemWorkout>?) {
+    private fun mountHeaderItems(headerItems: List<HeaderItemWorkout>?) {
         // Cleared first so that a reload or retry replaces the header rows instead of appending a
         // second set.
         requireView().findViewById<LinearLayout>(R.id.containerWorkoutDetail).removeAllViews()
@@ -105,7 +105,7 @@ class WorkoutDetailsFragment : BaseFragment() {
         }
     }
 
-    private fun observeTrainingDetails(): Observer<CdiResource<WorkoutResult>> {
+    private fun observeWorkoutDetails(): Observer<CdiResource<WorkoutResult>> {
         return Observer { res ->
             when (res.status) {
                 Status.SUCCESS -> {
@@ -114,12 +114,12 @@ class WorkoutDetailsFragment : BaseFragment() {
                         handleSuccess(it)
                     } ?: handleErrorMessage(
                         res.getErrorMessage(requireContext()),
-                        onRetry = { getTrainingDetail(true) }
+                        onRetry = { getWorkoutDetails(true) }
                     )
                 }
                 Status.ERROR -> handleErrorMessage(
                     res.getErrorMessage(requireContext()),
-                    onRetry = { getTrainingDetail(true) }
+                    onRetry = { getWorkoutDetails(true) }
                 )
 
                 Status.LOADING -> {
@@ -151,6 +151,6 @@ class WorkoutDetailsFragment : BaseFragment() {
         }
 
         // The first load is not forced, so the view model may answer from data it already holds.
-        getTrainingDetail()
+        getWorkoutDetails()
     }
 }
