@@ -339,13 +339,13 @@ class StreamingActivity : BaseActivity() {
         }
     }
 
-    private fun loadFailed(it: CdiResource<WorkoutResult>) {
-        Timber.tag("rotaWorkout").d("Falha ao carregar workout | ERROR ->\nE ${it.getErrorMessage(this)}")
+    private fun loadFailed(resource: CdiResource<WorkoutResult>) {
+        Timber.tag("rotaWorkout").d("Falha ao carregar workout | ERROR ->\nE ${resource.getErrorMessage(this)}")
         showLoading(false)
         // Without workout data nothing can be played, so the start button is removed until a
         // retry brings the workout. Cancel releases components before finishing.
         buttonPlayWorkout.visibility = View.GONE
-        handleError(this, it.getErrorMessage(this), false, onRetry = {
+        handleError(this, resource.getErrorMessage(this), false, onRetry = {
             buttonPlayWorkout.visibility = View.VISIBLE
             getWorkout(true)
         }, onCancel = {
@@ -871,7 +871,7 @@ private class ItemProgressViewHolder(
     }
 
     init {
-        (view as FrameLayout).layoutParams = activity.resources.getDimensionPixelSize(R.dimen.item_progress_size).let {
+        view.layoutParams = activity.resources.getDimensionPixelSize(R.dimen.item_progress_size).let {
             FrameLayout.LayoutParams(it, it).apply {
                 val margin = activity.resources.getDimensionPixelSize(R.dimen.margin_small)
                 marginStart = margin
