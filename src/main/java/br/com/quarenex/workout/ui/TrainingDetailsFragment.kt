@@ -59,7 +59,7 @@ class TrainingDetailsFragment : BaseFragment() {
         adapter.updateItems(trainingsResult.items)
     }
 
-    private fun observeTrainingDetails(): Observer<CdiResource<TrainingDetailsResult>> = ObserveTrainingDetailsObserver(this)
+    private fun observeTrainingDetails(): Observer<CdiResource<TrainingDetailsResult>> = TrainingDetailsObserver(this)
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

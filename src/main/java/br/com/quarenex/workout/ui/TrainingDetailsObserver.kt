@@ -7,7 +7,7 @@ import br.com.quarenex.base_api.CdiResource
 import br.com.quarenex.base_api.Status
 import br.com.quarenex.workoutdata.model.TrainingDetailsResult
 
-class ObserveTrainingDetailsObserver(val fragment: TrainingDetailsFragment) : Observer<CdiResource<TrainingDetailsResult>> {
+class TrainingDetailsObserver(val fragment: TrainingDetailsFragment) : Observer<CdiResource<TrainingDetailsResult>> {
     override fun onChanged(res: CdiResource<TrainingDetailsResult>) {
         // SUCCESS without data is handled like ERROR. Both offer a retry that forces a reload.
         when (res.status) {
