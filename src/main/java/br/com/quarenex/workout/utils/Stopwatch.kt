@@ -73,11 +73,11 @@ class Stopwatch  {
     override fun toString(): String {
         if(getTotalElapsedTimeInMilliSeconds() < 0) return  "00:00:00"
 
-        val timeTyped = getTotalElapsedTimeInMilliSeconds()
+        val elapsedMillis = getTotalElapsedTimeInMilliSeconds()
         // 3725000 ms splits into 1 h, 2 min and 5 s, rendered as 01:02:05.
-        val hh = TimeUnit.MILLISECONDS.toHours(timeTyped)
-        val mm = TimeUnit.MILLISECONDS.toMinutes(timeTyped - TimeUnit.HOURS.toMillis(hh))
-        val ss = TimeUnit.MILLISECONDS.toSeconds(timeTyped - TimeUnit.HOURS.toMillis(hh) - TimeUnit.MINUTES.toMillis(mm))
+        val hh = TimeUnit.MILLISECONDS.toHours(elapsedMillis)
+        val mm = TimeUnit.MILLISECONDS.toMinutes(elapsedMillis - TimeUnit.HOURS.toMillis(hh))
+        val ss = TimeUnit.MILLISECONDS.toSeconds(elapsedMillis - TimeUnit.HOURS.toMillis(hh) - TimeUnit.MINUTES.toMillis(mm))
         return String.format("%02d",hh) + ":" + String.format("%02d",mm) + ":" + String.format("%02d",ss)
     }
 }
