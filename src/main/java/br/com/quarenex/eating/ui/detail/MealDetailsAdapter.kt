@@ -16,7 +16,7 @@ class MealDetailsAdapter @Inject constructor(private val context: Context) :
     RecyclerView.Adapter<MealDetailsAdapter.MealDetailsViewHolder>() {
 
     private val items = mutableListOf<MealLogItem>()
-    var onItemRemoved: (mealId: Int) -> Unit = {}
+    var onItemRemoved: (foodItemId: Int) -> Unit = {}
 
     // A null list keeps the current rows; an empty list clears them.
     fun updateList(list: List<MealLogItem>?) {
@@ -68,7 +68,7 @@ class MealDetailsAdapter @Inject constructor(private val context: Context) :
                 // the removal.
                 items.removeAt(currentPosition)
                 notifyItemRemoved(currentPosition)
-                // Listeners get the meal id, not a position, after the row is already gone from
+                // Listeners get the item id, not a position, after the row is already gone from
                 // this adapter.
                 onItemRemoved(mealLogItem.id)
             }
