@@ -135,7 +135,6 @@ class ChatActivity : BaseActivity() {
                 loginChatEditText?.enableDisableLoading()
                 messageToAdd?.let { addMessage(it) }
 
-                val idState = nextState.stateId
                 requestData = loginMessageResponse
                 var messageCounter = 0
                 // Staggers server messages. With chatAnim and three messages they post at 0, 2000
@@ -145,7 +144,7 @@ class ChatActivity : BaseActivity() {
                 nextState.messages?.let { messages ->
                     messages.forEach { messageDetail ->
                         messagesHandler!!.postDelayed({
-                            runOnUiThread { addMessage(ChatMessage(0, messageDetail.text, System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())) }
+                            runOnUiThread { addMessage(ChatMessage(ChatMessage.TYPE_NUMEE, messageDetail.text, System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())) }
                         }, timeDelay.toLong() * messageCounter)
                         messageCounter += 1
                     }
@@ -307,7 +306,7 @@ class ChatActivity : BaseActivity() {
                 // shows the label; the answer is the option's value.
                 Handler().postDelayed({
                     runOnUiThread {
-                        messageToAdd = ChatMessage(1, buttonLabel, System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())
+                        messageToAdd = ChatMessage(ChatMessage.TYPE_ANSWER, buttonLabel, System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())
                         requestData.nextState?.answer = optionValue
                         requestNextStep()
                     }
@@ -324,19 +323,17 @@ class ChatActivity : BaseActivity() {
     }
 
     private fun showDatePicker() {
-        val nextState = requestData.nextState
         val layoutToInflate = R.layout.footer_login_date_picker_cdi
         val rootView = layoutInflater.inflate(layoutToInflate, null)
-        val buttonLayoutToInflate = rootView.findViewById<View>(R.id.roundedCornerButton)
+        val roundedCornerButton = rootView.findViewById<View>(R.id.roundedCornerButton)
         val roundedCornerButtonText = rootView.findViewById<TextView>(R.id.roundedCornerButtonText)
 
         val datePicker = rootView.findViewById<DatePicker>(R.id.date_picker)
-        val buttonLayoutDatePicker = rootView.findViewById<View>(R.id.buttonLayoutDatePicker)
 
         // Selectable range runs from 100 years ago to 14 years ago.
-        val max15Years = Calendar.getInstance()
-        max15Years.add(Calendar.YEAR, -14)
-        datePicker.maxDate = max15Years.timeInMillis
+        val max14Years = Calendar.getInstance()
+        max14Years.add(Calendar.YEAR, -14)
+        datePicker.maxDate = max14Years.timeInMillis
 
         val min100Years = Calendar.getInstance()
         min100Years.add(Calendar.YEAR, -100)
@@ -351,7 +348,7 @@ class ChatActivity : BaseActivity() {
             roundedCornerButtonText.text = getDateFormatted(dayOfMonth, monthOfYear + 1, year)
         }
 
-        buttonLayoutToInflate.setOnClickListener {
+        roundedCornerButton.setOnClickListener {
             clickedButtonLayout = rootView
             showLoadingOnButton(true)
 
@@ -360,7 +357,7 @@ class ChatActivity : BaseActivity() {
                     // Sent unpadded as d/M/yyyy, e.g. "5/3/1990", while the bubble shows the
                     // locale's short format.
                     val dateSelected = "${datePicker.dayOfMonth}/${datePicker.month + 1}/${datePicker.year}"
-                    messageToAdd = ChatMessage(1, roundedCornerButtonText.text.toString(), System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())
+                    messageToAdd = ChatMessage(ChatMessage.TYPE_ANSWER, roundedCornerButtonText.text.toString(), System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())
                     requestData.nextState?.answer = dateSelected
                     requestNextStep()
 
@@ -405,7 +402,7 @@ class ChatActivity : BaseActivity() {
                 loginChatEditText.enableDisableLoading()
                 Handler().postDelayed({
                     runOnUiThread {
-                        addMessage(ChatMessage(0, messageError, System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis()))
+                        addMessage(ChatMessage(ChatMessage.TYPE_NUMEE, messageError, System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis()))
                         loginChatEditText.enableDisableLoading()
                     }
                 }, 500) //delay em milissegundos
@@ -423,9 +420,9 @@ class ChatActivity : BaseActivity() {
                         // Passwords are masked in the bubble only; the raw text is still sent as
                         // the answer.
                         messageToAdd = if (requestData.nextState?.type == "password")
-                            ChatMessage(1, "*********", System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())
+                            ChatMessage(ChatMessage.TYPE_ANSWER, "*********", System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())
                         else
-                            ChatMessage(1, message, System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())
+                            ChatMessage(ChatMessage.TYPE_ANSWER, message, System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis())
                         requestData.nextState?.answer = message
                         requestNextStep()
 
